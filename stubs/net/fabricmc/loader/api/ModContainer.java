@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the host (Fabric Loader): a loaded mod.
+ */
+package net.fabricmc.loader.api;
+
+import net.fabricmc.loader.api.metadata.ModMetadata;
+
+public interface ModContainer {
+
+    ModMetadata getMetadata();
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the host (Minecraft): the camera perspective. Plain state only. */
+package net.minecraft;
+
+public enum CameraType {
+    FIRST_PERSON,
+    THIRD_PERSON_BACK,
+    THIRD_PERSON_FRONT;
+
+    public boolean method_31034() {
+        return this == FIRST_PERSON;
+    }
+}
