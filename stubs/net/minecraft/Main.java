@@ -11,13 +11,11 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import com.mojang.authlib.GameProfile;
 
 import org.lwjgl.glfw.GLFW;
-import org.lwjgl.opengl.GL;
 
 public final class Main {
 
@@ -25,22 +23,11 @@ public final class Main {
     }
 
     public static void main(String[] args) {
-        if (!GLFW.glfwInit()) throw new IllegalStateException("GLFW could not start");
-        GLFW.glfwWindowHint(GLFW.GLFW_CONTEXT_VERSION_MAJOR, 3);
-        GLFW.glfwWindowHint(GLFW.GLFW_CONTEXT_VERSION_MINOR, 2);
-        GLFW.glfwWindowHint(GLFW.GLFW_OPENGL_PROFILE, GLFW.GLFW_OPENGL_CORE_PROFILE);
-        GLFW.glfwWindowHint(GLFW.GLFW_OPENGL_FORWARD_COMPAT, GLFW.GLFW_TRUE);
-        long handle = GLFW.glfwCreateWindow(1280, 720, "Minecraft (stand-in)", 0, 0);
-        if (handle == 0) throw new IllegalStateException("No window");
-        GLFW.glfwMakeContextCurrent(handle);
-        GL.createCapabilities();
-        GLFW.glfwSwapInterval(1);
-        int[] w = new int[1], h = new int[1];
-        GLFW.glfwGetFramebufferSize(handle, w, h);
-        class_1041 window = new class_1041(handle, w[0], h[0]);
+        class_1041 window = class_1041.create(1280, 720, "Minecraft (stand-in)");
+        if (window == null) throw new IllegalStateException("No window: is there a display (xvfb-run)?");
+        long handle = window.method_4490();
         class_310 client = new class_310(window);
 
-        GLFW.glfwSetFramebufferSizeCallback(handle, (win, width, height) -> window.setSize(width, height));
         GLFW.glfwSetKeyCallback(handle, (win, key, scancode, action, mods) ->
                 client.keyboardHandler.method_1466(win, action, new class_11908(key, scancode, mods)));
         GLFW.glfwSetMouseButtonCallback(handle, (win, button, action, mods) -> mouseButton(client, win, button, action));
@@ -125,22 +112,13 @@ public final class Main {
         inventory.setItem(38, new class_1799(class_1802.DIAMOND_CHESTPLATE, 1));
         player.addEffect(new class_1293(class_1294.field_5904, 20 * 60 * 5, 0));
         level.players.add(player);
-        ClientPacketListener connection = new ClientPacketListener();
-        connection.add(new class_640(player.method_7334(), null));
-        String[] names = {"Alex", "Notch"};
-        for (int i = 0; i < names.length; i++) {
-            class_742 other = new class_742(level, new GameProfile(class_4844.method_43344(names[i]), names[i]));
-            other.setPos(3 + i * 2, 64, 4 - i * 7);
+        for (String name : List.of("Alex", "Notch")) {
+            class_742 other = new class_742(level, new GameProfile(class_4844.method_43344(name), name));
+            other.setPos(level.players.size() * 2 + 1, 64, 3);
             level.players.add(other);
-            connection.add(new class_640(other.method_7334(), null));
         }
         level.setBlock(new class_2338(0, 64, 2), BlockState.SOLID);
-        player.field_3944 = connection;
-        client.field_1687 = level;
-        client.field_1724 = player;
-        client.field_1761 = new class_636();
-        client.connection = connection;
+        client.joinWorld(level, player);
         client.singleplayerServer = new IntegratedServer(new WorldData("World"));
-        client.method_1507(null);
     }
 }

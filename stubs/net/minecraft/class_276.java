@@ -65,17 +65,6 @@ public class class_276 {
         return framebuffer;
     }
 
-    /** Binds it for drawing, with a viewport of its size. */
-    public void bindWrite() {
-        GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, framebufferId());
-        GL11.glViewport(0, 0, field_1482, field_1481);
-    }
-
-    /** Binds the window's framebuffer again. */
-    public void unbindWrite() {
-        GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, 0);
-    }
-
     /** Clears colour and depth to the given colour and the far plane. */
     public void clear(float r, float g, float b, float a) {
         int previous = GL11.glGetInteger(GL30.GL_FRAMEBUFFER_BINDING);

@@ -72,6 +72,16 @@ public class class_310 {
         }
     }
 
+    /** Joins a world as the given player: a connection that lists the world's players and a game mode. */
+    public void joinWorld(ClientLevel level, class_746 player) {
+        connection = new ClientPacketListener();
+        for (class_742 listed : level.players) connection.add(new class_640(listed.method_7334(), null));
+        player.field_3944 = connection;
+        field_1687 = level;
+        field_1724 = player;
+        field_1761 = new class_636();
+    }
+
     /** The attack: hits the entity under the crosshair, if any, or starts the miss cooldown. */
     public boolean method_1536() {
         if (field_1724 == null || field_1761 == null) return false;
@@ -100,13 +110,19 @@ public class class_310 {
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 
-    /** One frame: the world and the HUD, drawing nothing, then the buffers are swapped. */
+    /** One frame: the world, the hands and the HUD into the main target (drawing nothing), shown, then swapped. */
     public void render() {
-        if (field_1687 != null && field_1724 != null) {
-            field_1773.renderLevel(deltaTracker.method_60637(true));
-            field_1773.renderItemInHand(deltaTracker.method_60637(true));
-            field_1705.render(new class_332(), deltaTracker.method_60637(true));
+        if (mainRenderTarget.field_1482 != window.method_4489() || mainRenderTarget.field_1481 != window.method_4506()) {
+            mainRenderTarget.resize(window.method_4489(), window.method_4506());
         }
+        mainRenderTarget.clear(0, 0, 0, 1);
+        if (field_1687 != null && field_1724 != null) {
+            float partialTick = deltaTracker.method_60637(true);
+            field_1773.renderLevel(partialTick);
+            field_1773.renderItemInHand(partialTick);
+            field_1705.render(new class_332(), partialTick);
+        }
+        mainRenderTarget.blitToScreen(window.method_4489(), window.method_4506());
         window.swapBuffers();
     }
 

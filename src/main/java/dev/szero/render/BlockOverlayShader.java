@@ -247,8 +247,8 @@ public final class BlockOverlayShader {
                     // Face normal from which way the hit sits inside the box, measured
                     // in half-extents so a slab's thin axis is not always the winner.
                     vec3 centre = (lo + hi) * 0.5;
-                    vec3 half = max((hi - lo) * 0.5, vec3(1e-5));
-                    vec3 d = (p - centre) / half;
+                    vec3 halfExtent = max((hi - lo) * 0.5, vec3(1e-5));
+                    vec3 d = (p - centre) / halfExtent;
                     vec3 ad = abs(d);
                     vec3 n;
                     if (ad.x >= ad.y && ad.x >= ad.z) {

@@ -133,8 +133,8 @@ public final class CosmeticRenderer {
             return;
         }
 
-        // Only the style named by this escaped string gets the larger outline proportions.
-        boolean demon = module.style.is("\u0420\u201d\u0420\u00b5\u0420\u0458\u0420\u0455\u0420\u0405");
+        // Only the «Демон» style gets the larger outline proportions.
+        boolean demon = module.style.is("Демон");
         float outer = (demon ? 0.92F : 0.78F) * size * spread;
         float upper = (demon ? 0.48F : 0.39F) * size;
         float lower = (demon ? -0.56F : -0.44F) * size;

@@ -253,7 +253,10 @@ public final class JumpCircleRenderer {
             // life the ring is skipped once alpha drops under the threshold.
             if (alpha <= 0.004f) continue;
 
+            if (m.bloom.isOn()) drawBloom(back, mc, win, WX[i], WY[i], WZ[i], radius, rgb, alpha);
             drawRing(back, mc, win, WX[i], WY[i], WZ[i], radius, alpha, rgb, thickness, glow);
+            // The spark shows only while the ring is still small, fading out by a radius of 0.4.
+            if (m.spark.isOn() && radius < 0.40f) drawSpark(back, mc, win, WX[i], WY[i], WZ[i], rgb, alpha, 1f, radius);
         }
 
     }
@@ -342,7 +345,8 @@ public final class JumpCircleRenderer {
         }
     }
 
-    // Currently unused: a ring sprite stretched over the projected square around the centre.
+    // The "bloom" setting: a ring sprite stretched over the projected square around the centre,
+    // drawn under the ring.
     private static void drawBloom(ImDrawList list, class_310 mc, class_1041 win,
                                   double cx, double y, double cz,
                                   float radius, int rgb, float alpha) {
@@ -372,7 +376,7 @@ public final class JumpCircleRenderer {
                 0f, 0f, 1f, 0f, 1f, 1f, 0f, 1f, Theme.col(rgb, alpha));
     }
 
-    // Currently unused: a fading spark dot at a projected world point.
+    // The "spark" setting: a dot at the centre that fades as the ring radius r grows to 0.4.
     private static void drawSpark(ImDrawList list, class_310 mc, class_1041 win,
                                   double x, double yy, double z,
                                   int rgb, float alpha, float scale, float r) {

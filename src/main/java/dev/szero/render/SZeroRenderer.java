@@ -15,6 +15,7 @@ import com.mojang.blaze3d.opengl.GlStateManager;
 import dev.szero.SZeroClient;
 import dev.szero.gui.SwapWheelRenderer;
 import dev.szero.gui.TitleScreenButtons;
+import dev.szero.module.impl.MenuBlurModule;
 
 import imgui.ImGui;
 import imgui.ImGuiIO;
@@ -101,8 +102,11 @@ public final class SZeroRenderer {
             IMPL_GLFW.newFrame();
             ImGui.newFrame();
 
-            // Dims the whole window behind the menu with near-black at 84% opacity.
-            if (menuOpen)
+            // Under the open menu MenuWater draws its water with the menu's open progress; without
+            // it the whole window is dimmed with near-black at 84% opacity.
+            if (menuOpen && MenuBlurModule.active() != null)
+                WaterBackground.render(window, SZeroClient.GUI.getOpenAnimation().getValue());
+            else if (menuOpen)
                 ImGui.getBackgroundDrawList().addRectFilled(0, 0, window.method_4489(), window.method_4506(),
                         Theme.col(0x050608, 0.84f));
 
