@@ -36,6 +36,16 @@ public final class TestGame {
         return player;
     }
 
+    /** Leaves the world: no player, world, connection or game mode. */
+    public static class_310 leave() {
+        class_310 client = client();
+        client.field_1724 = null;
+        client.field_1687 = null;
+        client.connection = null;
+        client.field_1761 = null;
+        return client;
+    }
+
     /** Another player in the current world, listed on the connection too. */
     public static class_742 player(String name, double x, double y, double z) {
         class_310 client = client();
