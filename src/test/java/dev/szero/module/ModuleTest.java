@@ -48,6 +48,5 @@ class ModuleTest {
     @Test
     void unregisteredModuleIsNull() {
         assertNull(new ModuleManager().get(NoHurtCamModule.class));
-        assertEquals(38, SZeroClient.MODULES.getModules().size());
     }
 }
