@@ -152,7 +152,7 @@ public class SZeroClient implements ClientModInitializer {
         Runtime.getRuntime().addShutdownHook(
                 new Thread(SZeroClient::saveConfig, "SZero-Config-Save"));
 
-        LOGGER.info("{} ready \u0432\u0402\u201d {} modules, press RIGHT SHIFT for the menu",
+        LOGGER.info("{} ready — {} modules, press RIGHT SHIFT for the menu",
                 NAME, MODULES.getModules().size());
     }
 

@@ -27,7 +27,7 @@ class PersistenceTest {
             assertEquals(List.of("Builder_1"), alts.getAlts());
         } finally {
             SZeroClient.getFriends().remove("Alex");
-            SZeroClient.getAlts().clear();
+            SZeroClient.getAlts().remove("Builder_1");
         }
     }
 }

@@ -175,7 +175,7 @@ public final class SZeroRenderer {
             ImGui.setAssertCallback(new ImAssertCallback() {
                 @Override
                 public void imAssertCallback(String assertion, int line, String file) {
-                    SZeroClient.LOGGER.warn("ImGui assertion at {}:{} \u0432\u0402\u201d {}", file, line, assertion);
+                    SZeroClient.LOGGER.warn("ImGui assertion at {}:{} — {}", file, line, assertion);
                 }
             });
 

@@ -39,6 +39,7 @@ class ConfigManagerTest {
         assertEquals("Демон", wings.style.get());
         assertEquals(0x80112233, wings.colour.getArgb());
         wings.setEnabled(false);
+        wings.setKeyCode(-1);
     }
 
     @Test

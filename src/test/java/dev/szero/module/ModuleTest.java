@@ -31,6 +31,7 @@ class ModuleTest {
         tilt.method_41748(0.6);
         SZeroClient.MODULES.onTick();
         assertEquals(0.6, tilt.method_41753(), "a disabled module does not tick");
+        tilt.method_41748(1.0);
     }
 
     @Test
