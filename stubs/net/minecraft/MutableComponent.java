@@ -8,7 +8,6 @@ public class MutableComponent implements class_2561 {
 
     private final String text;
     private final List<class_2561> siblings = new ArrayList<>();
-    private class_124 formatting;
     private Integer colour;
 
     public MutableComponent(String text) {
@@ -28,7 +27,6 @@ public class MutableComponent implements class_2561 {
     }
 
     public MutableComponent method_27692(class_124 formatting) {
-        this.formatting = formatting;
         this.colour = formatting.method_532();
         return this;
     }
@@ -36,18 +34,6 @@ public class MutableComponent implements class_2561 {
     public MutableComponent method_54663(int rgb) {
         this.colour = rgb;
         return this;
-    }
-
-    public String getText() {
-        return text;
-    }
-
-    public List<class_2561> getSiblings() {
-        return siblings;
-    }
-
-    public class_124 getFormatting() {
-        return formatting;
     }
 
     /** The RGB colour set by a formatting or directly, or null. */
