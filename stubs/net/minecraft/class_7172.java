@@ -1,7 +1,7 @@
 /* Stand-in for the host (Minecraft): an option instance. It holds its value. Plain state only. */
 package net.minecraft;
 
-public class class_7172<T> {
+public final class class_7172<T> {
 
     public final String key;
     public T field_37868;

@@ -54,7 +54,7 @@ public class FullBrightModule extends dev.szero.module.Module {
 
 	/** Sets the value through the accessor, past the option's own range check. */
 	private void writeGamma(double value) {
-		((OptionInstanceAccessor) mc.field_1690.method_42473()).szero$setValue(value);
+		((OptionInstanceAccessor) (Object) mc.field_1690.method_42473()).szero$setValue(value);
 	}
 
 	@Override
