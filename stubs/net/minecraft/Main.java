@@ -97,7 +97,7 @@ public final class Main {
         }
     }
 
-    /** The stand-in world: the local player with a few items and an effect, two players near, a block in front. */
+    /** The stand-in world: the local player with a few items and an effect, two players near, a block in front (in one chunk section). */
     static void joinWorld(class_310 client) {
         ClientLevel level = new ClientLevel();
         class_320 user = client.method_1548();
@@ -118,6 +118,7 @@ public final class Main {
             level.players.add(other);
         }
         level.setBlock(new class_2338(0, 64, 2), BlockState.SOLID);
+        client.levelRenderer.sections.add(new class_846.class_851());
         client.joinWorld(level, player);
         client.singleplayerServer = new IntegratedServer(new WorldData("World"));
     }
