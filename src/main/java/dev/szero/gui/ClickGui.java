@@ -736,7 +736,12 @@ public class ClickGui {
                 SZeroClient.saveConfig();
             }
         }
-        if (hovered && ImGui.isMouseClicked(1)) selectedModule = module;
+        // A right click anywhere on the row selects, toggles and saves it.
+        if (hovered && ImGui.isMouseClicked(1)) {
+            selectedModule = module;
+            module.toggle();
+            SZeroClient.saveConfig();
+        }
         // Middle click flips capture for this module: it starts waiting, or cancels if it was
         // already waiting.
         if (hovered && ImGui.isMouseClicked(2)) {

@@ -74,6 +74,8 @@ public final class HudEditor {
     private float startScale = 1f;
     /** Cursor diagonal distance from the grabbed element's origin at resize start. */
     private float startDiagonal = 1f;
+    /** The box's top-left corner at resize start, which the resize scales around. */
+    private float startX, startY;
 
     /** Guide lines drawn for the current frame: {x1, y1, x2, y2} screen segments. */
     private final List<float[]> guides = new ArrayList<>();
@@ -228,7 +230,7 @@ public final class HudEditor {
         // This also runs on the frame beginDrag succeeds. The move uses the grab offset just
         // captured, so the element does not jump.
         if (dragged != null && down) {
-            if (resizing) applyResize(mx, my);
+            if (resizing) applyResize(mx, my, screenW, screenH);
             else {
                 applyMove(placeable, mx, my, screenW, screenH);
             }
@@ -249,9 +251,11 @@ public final class HudEditor {
                 dragged = e;
                 resizing = true;
                 startScale = e.getScale();
+                startX = e.getBoxX();
+                startY = e.getBoxY();
                 // A floor of 8 px keeps the later ratio away from dividing by near zero when the
                 // grab lands on the origin.
-                startDiagonal = Math.max(8f, diagonalTo(e, mx, my));
+                startDiagonal = Math.max(8f, diagonalTo(mx, my));
                 return;
             }
             if (e.contains(mx, my)) {
@@ -277,19 +281,21 @@ public final class HudEditor {
     }
 
     /**
-     * Distance from the box's top-left origin, which the resize scales around.
+     * Distance from the box's top-left origin at resize start, which the resize scales around.
      */
-    private static float diagonalTo(HudElement e, float mx, float my) {
-        float dx = mx - e.getBoxX();
-        float dy = my - e.getBoxY();
+    private float diagonalTo(float mx, float my) {
+        float dx = mx - startX;
+        float dy = my - startY;
         return (float) Math.sqrt(dx * dx + dy * dy);
     }
 
-    private void applyResize(float mx, float my) {
+    private void applyResize(float mx, float my, float screenW, float screenH) {
         // Scale follows the distance ratio: start 1.0 at 50 px, cursor now 75 px, so the scale
-        // becomes 1.0 × 75/50 = 1.5.
-        float now = Math.max(8f, diagonalTo(dragged, mx, my));
+        // becomes 1.0 × 75/50 = 1.5. The origin is put back each frame, since place keeps the
+        // anchor point, not the top-left corner, fixed.
+        float now = Math.max(8f, diagonalTo(mx, my));
         dragged.setScale(startScale * (now / startDiagonal));
+        dragged.moveTo(startX, startY, screenW, screenH);
     }
 
     private void applyMove(List<HudElement> placeable, float mx, float my,

@@ -26,12 +26,30 @@ import imgui.glfw.ImGuiImplGlfw;
 
 import net.minecraft.class_1041;
 
+import org.lwjgl.glfw.GLFW;
 import org.lwjgl.opengl.GL30;
 
 public final class SZeroRenderer {
     private SZeroRenderer() {}
 
-    private static final ImGuiImplGlfw IMPL_GLFW = new ImGuiImplGlfw();
+    /**
+     * X11 hands a modifier key's own press and release on with the modifiers as they were before
+     * it, so ImGui kept Shift held after Right Shift opened the menu and turned the wheel into a
+     * sideways scroll. The key's own modifier bit is set or cleared here before the backend reads it.
+     */
+    private static final ImGuiImplGlfw IMPL_GLFW = new ImGuiImplGlfw() {
+        @Override
+        public void keyCallback(long window, int key, int scancode, int action, int mods) {
+            int own = switch (key) {
+                case GLFW.GLFW_KEY_LEFT_SHIFT, GLFW.GLFW_KEY_RIGHT_SHIFT -> GLFW.GLFW_MOD_SHIFT;
+                case GLFW.GLFW_KEY_LEFT_CONTROL, GLFW.GLFW_KEY_RIGHT_CONTROL -> GLFW.GLFW_MOD_CONTROL;
+                case GLFW.GLFW_KEY_LEFT_ALT, GLFW.GLFW_KEY_RIGHT_ALT -> GLFW.GLFW_MOD_ALT;
+                case GLFW.GLFW_KEY_LEFT_SUPER, GLFW.GLFW_KEY_RIGHT_SUPER -> GLFW.GLFW_MOD_SUPER;
+                default -> 0;
+            };
+            super.keyCallback(window, key, scancode, action, action == GLFW.GLFW_RELEASE ? mods & ~own : mods | own);
+        }
+    };
     private static final ImGuiImplGl3 IMPL_GL3 = new ImGuiImplGl3();
 
     /**
