@@ -9,4 +9,9 @@ public enum CameraType {
     public boolean method_31034() {
         return this == FIRST_PERSON;
     }
+
+    /** The perspective that F5 turns to. */
+    public CameraType next() {
+        return values()[(ordinal() + 1) % values().length];
+    }
 }

@@ -2,8 +2,9 @@
  * Stand-in for the host (Minecraft): the game's start and loop. It opens a real GLFW window with an
  * OpenGL 3.2 core context, creates the client (which starts the mods), shows the title screen or,
  * with --quickPlaySingleplayer, joins the stand-in world at once, and then polls input, ticks 20
- * times a second and draws frames until the window closes. Each line typed on standard input is
- * sent as the player's chat message.
+ * times a second and draws frames until the window closes. Keys, mouse buttons, the cursor and the
+ * wheel go to the client's keyboard and mouse handlers. Each line typed on standard input is sent
+ * as the player's chat message.
  */
 package net.minecraft;
 
@@ -31,6 +32,8 @@ public final class Main {
         GLFW.glfwSetKeyCallback(handle, (win, key, scancode, action, mods) ->
                 client.keyboardHandler.method_1466(win, action, new class_11908(key, scancode, mods)));
         GLFW.glfwSetMouseButtonCallback(handle, (win, button, action, mods) -> mouseButton(client, win, button, action));
+        GLFW.glfwSetCursorPosCallback(handle, (win, x, y) -> client.field_1729.onMove(client, x, y));
+        GLFW.glfwSetScrollCallback(handle, (win, x, y) -> client.field_1729.onScroll(client, y));
 
         if (List.of(args).contains("--quickPlaySingleplayer")) {
             joinWorld(client);
@@ -94,10 +97,11 @@ public final class Main {
         } else if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
             client.field_1690.field_1904.setDown(press);
             if (press) client.startUseItem();
+            else if (client.field_1724 != null) client.field_1724.usingHand = null;
         }
     }
 
-    /** The stand-in world: the local player with a few items and an effect, two players near, a block in front (in one chunk section). */
+    /** The stand-in world: the local player with some items and an effect, two players near, a block in front (in one chunk section). */
     static void joinWorld(class_310 client) {
         ClientLevel level = new ClientLevel();
         class_320 user = client.method_1548();
@@ -108,7 +112,11 @@ public final class Main {
         inventory.setItem(1, new class_1799(class_1802.field_49814, 1));
         inventory.setItem(2, new class_1799(class_1802.field_8436, 3));
         inventory.setItem(3, new class_1799(class_1802.BREAD, 16));
+        inventory.setItem(4, new class_1799(class_1802.field_63387, 1));
+        inventory.setItem(5, new class_1799(class_1802.field_8639, 16));
         inventory.setItem(9, new class_1799(class_1802.field_8833, 1));
+        inventory.setItem(10, new class_1799(class_1802.field_8288, 1));
+        inventory.setItem(11, new class_1799(class_1802.field_8463, 8));
         inventory.setItem(38, new class_1799(class_1802.DIAMOND_CHESTPLATE, 1));
         player.addEffect(new class_1293(class_1294.field_5904, 20 * 60 * 5, 0));
         level.players.add(player);

@@ -30,11 +30,12 @@ public class Options {
     public final class_304 field_1881 = new class_304("key.back", GLFW.GLFW_KEY_S, false);
     public final class_304 field_1849 = new class_304("key.right", GLFW.GLFW_KEY_D, false);
     public final class_304 field_1903 = new class_304("key.jump", GLFW.GLFW_KEY_SPACE, false);
+    public final class_304 field_1867 = new class_304("key.sprint", GLFW.GLFW_KEY_LEFT_CONTROL, false);
     public final class_304 field_1886 = new class_304("key.attack", GLFW.GLFW_MOUSE_BUTTON_LEFT, true);
     public final class_304 field_1904 = new class_304("key.use", GLFW.GLFW_MOUSE_BUTTON_RIGHT, true);
 
     public final List<class_304> keyMappings = List.of(
-            field_1894, field_1913, field_1881, field_1849, field_1903, field_1886, field_1904);
+            field_1894, field_1913, field_1881, field_1849, field_1903, field_1867, field_1886, field_1904);
 
     public class_7172<Double> method_42473() {
         return gamma;

@@ -1,4 +1,7 @@
-/* Stand-in for the host (Minecraft): the keyboard handler. Plain state only. */
+/*
+ * Stand-in for the host (Minecraft): the keyboard handler. A press goes to the open screen, else to
+ * the key mappings; with no screen open, 1-9 select the hotbar slot and F5 turns the perspective.
+ */
 package net.minecraft;
 
 import org.lwjgl.glfw.GLFW;
@@ -19,6 +22,11 @@ public class class_309 {
             return;
         }
         setMappings(client, key, true);
+        if (action != GLFW.GLFW_PRESS) return;
+        if (key == GLFW.GLFW_KEY_F5) client.field_1690.cameraType = client.field_1690.cameraType.next();
+        if (key >= GLFW.GLFW_KEY_1 && key <= GLFW.GLFW_KEY_9 && client.field_1724 != null) {
+            client.field_1724.method_31548().method_61496(key - GLFW.GLFW_KEY_1);
+        }
     }
 
     private static void setMappings(class_310 client, int key, boolean down) {

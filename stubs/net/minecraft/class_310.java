@@ -12,6 +12,8 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 
+import org.lwjgl.glfw.GLFW;
+
 public class class_310 {
 
     private static class_310 instance;
@@ -93,34 +95,52 @@ public class class_310 {
         return false;
     }
 
-    /** The item use: waits out the right-click delay, then uses the item in each hand. */
+    /**
+     * The item use: waits out the right-click delay, then uses the item in each hand; while the use
+     * key is held, the main hand's item stays in use until the key is released.
+     */
     public void startUseItem() {
         if (field_1724 == null || field_1761 == null || field_1752 > 0) return;
         field_1752 = 4;
         for (class_1268 hand : List.of(class_1268.field_5808, class_1268.field_5810)) {
             field_1761.method_2919(field_1724, hand);
         }
+        if (field_1690.field_1904.method_1434() && !field_1724.method_6047().method_7960()) {
+            field_1724.usingHand = class_1268.field_5808;
+            field_1724.useTicks = 0;
+        }
     }
 
-    /** One client tick: cooldowns, the game renderer's tick, then the mods' end-of-tick event. */
+    /** One client tick: the player's move, the pick, cooldowns, the game renderer's tick, then the mods' end-of-tick event. */
     public void tick() {
+        if (field_1724 != null && field_1687 != null) {
+            field_1724.tickMovement(field_1690);
+            if (field_1724.usingHand != null) field_1724.useTicks++;
+            field_1773.pick();
+        }
         if (field_1752 > 0) field_1752--;
         if (field_1771 > 0) field_1771--;
         if (field_1687 != null) field_1773.method_3182();
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 
-    /** One frame: the world, the hands and the HUD into the main target (drawing nothing), shown, then swapped. */
+    /** One frame: the world, the hands, the HUD and the open screen into the main target (drawing nothing), shown, then swapped. */
     public void render() {
         if (mainRenderTarget.field_1482 != window.method_4489() || mainRenderTarget.field_1481 != window.method_4506()) {
             mainRenderTarget.resize(window.method_4489(), window.method_4506());
         }
         mainRenderTarget.clear(0, 0, 0, 1);
+        class_332 graphics = new class_332();
+        float partialTick = deltaTracker.method_60637(true);
         if (field_1687 != null && field_1724 != null) {
-            float partialTick = deltaTracker.method_60637(true);
             field_1773.renderLevel(partialTick);
             field_1773.renderItemInHand(partialTick);
-            field_1705.render(new class_332(), partialTick);
+            field_1705.render(graphics, partialTick);
+        }
+        if (field_1755 != null) {
+            double[] x = new double[1], y = new double[1];
+            GLFW.glfwGetCursorPos(window.method_4490(), x, y);
+            field_1755.method_25394(graphics, (int) x[0], (int) y[0], partialTick);
         }
         mainRenderTarget.blitToScreen(window.method_4489(), window.method_4506());
         window.swapBuffers();

@@ -5,7 +5,8 @@
  * to feet, 9-35 main, 36-44 hotbar, 45 off hand. field_7790 swaps the slot with the stack carried
  * on the cursor; field_7791 swaps it with hotbar slot `button` (40: the off hand). A click with
  * another sync id than the inventory menu's, or on another slot, changes nothing.
- * Using an item records the use; a splash potion is used up by one.
+ * Using an item records the use; a splash potion is used up by one. An attack takes one point of
+ * health from a living target.
  */
 package net.minecraft;
 
@@ -55,5 +56,6 @@ public class class_636 {
 
     public void method_2918(class_1657 player, class_1297 target) {
         attacked.add(target);
+        if (target instanceof class_1309 living) living.health = Math.max(0, living.health - 1);
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host (Minecraft): the game renderer. It draws nothing; its frame (renderLevel,
  * renderItemInHand) calls the renderer steps that the game would, on plain data, in the game's
- * order. Hurt tilt, view bob, FOV and the spinning effect are plain math on plain fields.
+ * order. Hurt tilt, view bob, FOV and the spinning effect are plain math on plain fields; the pick
+ * finds what is under the crosshair with the world's block and entity raycasts.
  */
 package net.minecraft;
 
@@ -97,6 +98,29 @@ public class class_757 {
         pose.method_46416(sin * bob * 0.5f, -Math.abs(cos * bob), 0f);
         pose.method_22907(class_7833.field_40718.rotationDegrees(sin * bob * 3f));
         pose.method_22907(class_7833.field_40714.rotationDegrees(Math.abs(cos * bob) * 5f));
+    }
+
+    /**
+     * What lies under the crosshair, from the player's eyes along its look, into the client's hit
+     * result and crosshair entity: the nearest other player within 3 blocks unless a block is
+     * nearer, else the first block within 4.5 blocks, else a miss.
+     */
+    public void pick() {
+        class_310 mc = class_310.method_1551();
+        class_746 player = mc.field_1724;
+        class_243 eye = player.method_5836(1f);
+        double yaw = Math.toRadians(player.yaw);
+        double pitch = Math.toRadians(player.pitch);
+        class_243 look = new class_243(-Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+        class_239 block = mc.field_1687.method_17742(new class_3959(eye, eye.method_1019(look.method_1021(4.5)),
+                class_3959.class_3960.field_17558, class_3959.class_242.field_1348, player));
+        class_243 reach = eye.method_1019(look.method_1021(3));
+        class_3966 entity = class_1675.method_37226(mc.field_1687, player, eye, reach,
+                new class_238(eye, reach).method_1014(1), other -> other != player && other.method_5863(), 0f);
+        boolean entityFirst = entity != null && (block.method_17783() == class_239.class_240.field_1333
+                || eye.method_1025(entity.method_17784()) < eye.method_1025(block.method_17784()));
+        mc.field_1765 = entityFirst ? entity : block;
+        mc.field_1692 = entityFirst ? entity.entity : null;
     }
 
     /** One tick: hurt time runs down, the walk/bob follow the player, the spin follows its nausea. */

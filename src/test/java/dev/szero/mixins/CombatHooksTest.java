@@ -1,16 +1,19 @@
 package dev.szero.mixins;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import dev.szero.SZeroClient;
 import dev.szero.TestGame;
 import dev.szero.module.impl.AutoMaceSwapModule;
 import dev.szero.module.impl.AutoSpearModule;
+import dev.szero.module.impl.BlockOverlayModule;
 import dev.szero.module.impl.FastUseModule;
 import dev.szero.module.impl.NoFriendDamageModule;
 
 import java.util.List;
 
+import net.minecraft.BlockState;
 import net.minecraft.class_1661;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
@@ -49,6 +52,24 @@ class CombatHooksTest {
     /** Ticks out the miss and right-click cooldowns. */
     private void coolDown() {
         for (int i = 0; i < 10; i++) client.tick();
+    }
+
+    @Test
+    void theTickPicksTheBlockOrThePlayerUnderTheCrosshairElseAMiss() {
+        class_2338 block = new class_2338(0, 65, 2);
+        client.field_1687.setBlock(block, BlockState.SOLID);
+        client.tick();
+        assertEquals(block, TestGame.module(BlockOverlayModule.class).findTarget(), "the block in front");
+
+        class_742 alex = TestGame.player("Alex", 0, 64, 1);
+        client.tick();
+        client.method_1536();
+        assertEquals(List.of(alex), client.field_1761.attacked, "Alex stands before the block");
+
+        me.yaw = 180;
+        client.tick();
+        assertEquals(class_239.class_240.field_1333, client.field_1765.method_17783());
+        assertNull(client.field_1692);
     }
 
     @Test

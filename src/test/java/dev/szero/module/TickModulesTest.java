@@ -22,8 +22,10 @@ import dev.szero.module.impl.WeatherModule;
 import dev.szero.render.JumpCircleRenderer;
 import dev.szero.setting.KeySetting;
 
+import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.class_1041;
 import net.minecraft.class_11908;
 import net.minecraft.class_1268;
 import net.minecraft.class_1291;
@@ -32,8 +34,8 @@ import net.minecraft.class_1294;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1844;
-import net.minecraft.class_241;
 import net.minecraft.class_2848;
+import net.minecraft.class_304;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_636;
@@ -52,6 +54,14 @@ class TickModulesTest {
     private Module module;
     private KeySetting key;
     private int keyWas;
+    private final List<class_304> held = new ArrayList<>();
+
+    /** Holds a key mapping (movement, jump) for this test; it is let go after the test. */
+    private class_304 hold(class_304 mapping) {
+        mapping.setDown(true);
+        held.add(mapping);
+        return mapping;
+    }
 
     /** Enables a module for this test; it is switched off again after the test. */
     private <T extends Module> T enable(Class<T> type) {
@@ -81,6 +91,7 @@ class TickModulesTest {
     @AfterEach
     void restore() {
         if (module != null) module.setEnabled(false);
+        held.forEach(mapping -> mapping.setDown(false));
         if (key != null) {
             key(key.getKey(), GLFW.GLFW_RELEASE);
             key.set(keyWas);
@@ -93,7 +104,7 @@ class TickModulesTest {
     void autoSprintSprintsWhileMovingForwardButNotWhenHungry() {
         class_746 player = TestGame.world();
         enable(AutoSprintModule.class);
-        player.field_3913.movement = new class_241(1f, 0f);
+        hold(TestGame.client().field_1690.field_1894);
         TestGame.client().tick();
         assertTrue(player.sprinting);
 
@@ -136,12 +147,13 @@ class TickModulesTest {
 
         key(GLFW.GLFW_KEY_X, GLFW.GLFW_PRESS);
         SZeroClient.MODULES.onTick();
-        var wheel = TestGame.client().field_1755;
-        wheel.method_25394(new class_332(), wheel.field_22789 / 2, wheel.field_22790 / 2 - 100, 0f);
+        class_1041 window = TestGame.client().method_22683();
+        GLFW.glfwSetCursorPos(window.method_4490(), window.method_4489() / 2.0, window.method_4506() / 2.0 - 100);
+        TestGame.client().render();
         key(GLFW.GLFW_KEY_X, GLFW.GLFW_RELEASE);
         SZeroClient.MODULES.onTick();
 
-        assertSame(totem, player.method_6079());
+        assertSame(totem, player.method_6079(), "the sector under the cursor in the frame");
         assertEquals(3, TestGame.client().field_1761.clicks.size());
         assertNull(TestGame.client().field_1755, "the wheel is closed");
     }
@@ -202,13 +214,11 @@ class TickModulesTest {
     @Test
     void jumpCircleSpawnsACircleWhenThePlayerJumps() {
         class_746 player = TestGame.world();
-        player.onGround = true;
         enable(JumpCircleModule.class);
         TestGame.client().tick();
         assertFalse(JumpCircleRenderer.shouldRender());
 
-        player.onGround = false;
-        player.y = 64.42;
+        hold(TestGame.client().field_1690.field_1903);
         TestGame.client().tick();
         assertTrue(JumpCircleRenderer.shouldRender());
     }
@@ -247,11 +257,12 @@ class TickModulesTest {
     void autoSprintStopsWhileUsingAnItemOrSwimmingWhenTold() {
         class_746 player = TestGame.world();
         AutoSprintModule autoSprint = enable(AutoSprintModule.class);
-        player.field_3913.movement = new class_241(0f, 1f);
+        hold(TestGame.client().field_1690.field_1913);
         TestGame.client().tick();
         assertFalse(player.sprinting, "sideways is not forward");
 
-        player.field_3913.movement = new class_241(1f, 0f);
+        TestGame.client().field_1690.field_1913.setDown(false);
+        hold(TestGame.client().field_1690.field_1894);
         player.usingHand = class_1268.field_5808;
         TestGame.client().tick();
         assertFalse(player.sprinting, "using an item");
