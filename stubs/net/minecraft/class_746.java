@@ -40,7 +40,7 @@ public class class_746 extends class_742 {
      * sprint key is held while going forward) along its yaw, jumps from the ground and falls back.
      */
     public void tickMovement(Options options) {
-        setPos(x, y, z);
+        setPos(x, y, z); // the previous position and rotation: where this tick starts
         float forward = axis(options.field_1894, options.field_1881);
         float sideways = axis(options.field_1913, options.field_1849);
         field_3913.movement = new class_241(forward, sideways);

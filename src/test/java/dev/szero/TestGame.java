@@ -14,6 +14,8 @@ import net.minecraft.class_4844;
 import net.minecraft.class_742;
 import net.minecraft.class_746;
 
+import org.junit.jupiter.api.Assumptions;
+
 public final class TestGame {
 
     private TestGame() {
@@ -58,6 +60,13 @@ public final class TestGame {
 
     public static GameProfile profile(String name) {
         return new GameProfile(class_4844.method_43344(name), name);
+    }
+
+    /** Skips the caller unless the ImGui overlay can start: its native library exists for x86_64 only, and it needs a display. */
+    public static void assumeOverlay() {
+        String arch = System.getProperty("os.arch");
+        Assumptions.assumeTrue((arch.equals("amd64") || arch.equals("x86_64")) && client().method_22683() != null,
+                "the ImGui native library and a display are needed");
     }
 
     public static <T extends dev.szero.module.Module> T module(Class<T> type) {

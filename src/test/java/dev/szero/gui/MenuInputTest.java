@@ -3,7 +3,6 @@ package dev.szero.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import dev.szero.SZeroClient;
 import dev.szero.TestGame;
@@ -35,9 +34,7 @@ class MenuInputTest {
 
     @BeforeAll
     static void overlayCanStart() {
-        String arch = System.getProperty("os.arch");
-        assumeTrue((arch.equals("amd64") || arch.equals("x86_64")) && TestGame.client().method_22683() != null,
-                "the ImGui native library and a display are needed");
+        TestGame.assumeOverlay();
     }
 
     @BeforeEach
