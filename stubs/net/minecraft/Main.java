@@ -101,7 +101,7 @@ public final class Main {
         }
     }
 
-    /** The stand-in world: the local player with some items and an effect, two players near, a block in front (in one chunk section). */
+    /** The stand-in world: the local player with some items (splash potions of Strength) and an effect, two players near, a block in front (in one chunk section). */
     static void joinWorld(class_310 client) {
         ClientLevel level = new ClientLevel();
         class_320 user = client.method_1548();
@@ -110,7 +110,9 @@ public final class Main {
         class_1661 inventory = player.method_31548();
         inventory.setItem(0, new class_1799(class_1802.NETHERITE_SWORD, 1));
         inventory.setItem(1, new class_1799(class_1802.field_49814, 1));
-        inventory.setItem(2, new class_1799(class_1802.field_8436, 3));
+        class_1799 strength = new class_1799(class_1802.field_8436, 3);
+        strength.set(class_9334.field_49651, new class_1844(List.of(new class_1293(class_1294.field_5910, 20 * 45, 0))));
+        inventory.setItem(2, strength);
         inventory.setItem(3, new class_1799(class_1802.BREAD, 16));
         inventory.setItem(4, new class_1799(class_1802.field_63387, 1));
         inventory.setItem(5, new class_1799(class_1802.field_8639, 16));

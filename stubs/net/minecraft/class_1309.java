@@ -2,7 +2,8 @@
  * Stand-in for the host (Minecraft): a living entity. Plain state only: name, health, armour,
  * alive, fall flying, body yaw, the swing, and its effects (a map from effect holder to instance).
  * The effect intensity (method_66279) is the value set for the effect in effectIntensity, else 1
- * while the entity has the effect and 0 without it.
+ * while the entity has the effect and 0 without it. Each tick the effects lose one tick, and one
+ * that runs out is removed (an infinite one stays).
  */
 package net.minecraft;
 
@@ -39,6 +40,11 @@ public class class_1309 extends class_1297 {
     /** Gives the entity an effect, replacing one of the same holder. */
     public void addEffect(class_1293 effect) {
         effects.put(effect.method_5579(), effect);
+    }
+
+    /** One tick of the effects. */
+    public void tickEffects() {
+        effects.values().removeIf(effect -> !effect.method_48559() && --effect.duration <= 0);
     }
 
     public class_2561 method_5477() {

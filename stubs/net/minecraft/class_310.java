@@ -111,10 +111,11 @@ public class class_310 {
         }
     }
 
-    /** One client tick: the player's move, the pick, cooldowns, the game renderer's tick, then the mods' end-of-tick event. */
+    /** One client tick: the player's move and effects, the pick, cooldowns, the game renderer's tick, then the mods' end-of-tick event. */
     public void tick() {
         if (field_1724 != null && field_1687 != null) {
             field_1724.tickMovement(field_1690);
+            field_1724.tickEffects();
             if (field_1724.usingHand != null) field_1724.useTicks++;
             field_1773.pick();
         }

@@ -5,8 +5,8 @@
  * to feet, 9-35 main, 36-44 hotbar, 45 off hand. field_7790 swaps the slot with the stack carried
  * on the cursor; field_7791 swaps it with hotbar slot `button` (40: the off hand). A click with
  * another sync id than the inventory menu's, or on another slot, changes nothing.
- * Using an item records the use; a splash potion is used up by one. An attack takes one point of
- * health from a living target.
+ * Using an item records the use; a splash potion gives the user the effects in its contents and is
+ * used up by one. An attack takes one point of health from a living target.
  */
 package net.minecraft;
 
@@ -51,7 +51,14 @@ public class class_636 {
     public void method_2919(class_1657 player, class_1268 hand) {
         class_1799 stack = player.method_5998(hand);
         uses.add(new Use(hand, stack.method_7972()));
-        if (stack.method_31574(class_1802.field_8436)) stack.count--;
+        if (!stack.method_31574(class_1802.field_8436)) return;
+        class_1844 contents = stack.method_58694(class_9334.field_49651);
+        if (contents != null) {
+            for (class_1293 effect : contents.method_57397()) {
+                player.addEffect(new class_1293(effect.effect, effect.duration, effect.amplifier, effect.ambient));
+            }
+        }
+        stack.count--;
     }
 
     public void method_2918(class_1657 player, class_1297 target) {
