@@ -76,7 +76,7 @@ public class SZeroClient implements ClientModInitializer {
     private static AltManager alts;
 
     private boolean menuKeyWasDown;
-    private final java.util.Set<Integer> pressedKeys = new java.util.HashSet<>();
+    private final java.util.Set<dev.szero.module.Module> pressedKeys = new java.util.HashSet<>();
 
     @Override
     public void onInitializeClient() {
@@ -188,10 +188,12 @@ public class SZeroClient implements ClientModInitializer {
             int code = m.getKeyCode();
             boolean pressed = org.lwjgl.glfw.GLFW.glfwGetKey(window, code)
                     == org.lwjgl.glfw.GLFW.GLFW_PRESS;
-            if (pressed && pressedKeys.add(code)) {
+            // Each module keeps its own held state, so every module bound to the key toggles; a key
+            // pressed while a game screen is open (chat, for one) is typed there and toggles nothing.
+            if (pressed && pressedKeys.add(m) && net.minecraft.class_310.method_1551().field_1755 == null) {
                 m.toggle();
             } else if (!pressed) {
-                pressedKeys.remove(code);
+                pressedKeys.remove(m);
             }
         }
     }

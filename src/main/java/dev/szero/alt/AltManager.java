@@ -85,9 +85,10 @@ public final class AltManager {
         if (!alts.contains(name)) {
             alts.add(name);
         }
-        apply(name);
+        String applied = apply(name);
         save();
-        return "Добавлен и применён: " + name;
+        // apply refuses while connected; the alt is still kept and its refusal is shown.
+        return isActive(name) ? "Добавлен и применён: " + name : applied;
     }
 
     public String apply(String name) {

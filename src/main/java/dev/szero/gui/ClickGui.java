@@ -280,9 +280,9 @@ public class ClickGui {
         float y = (height - guiHeight) * 0.5f + (1f - t) * 14f;
         float titleHeight = 45f;
         float settingsWidth = 250f;
-        // Columns share the width left by the 250 px settings pane and a 20 px allowance. At 1920
-        // px wide the window is 1080 px, so listWidth=810.
-        float listWidth = guiWidth - settingsWidth - 20f;
+        // Columns share the width left by the 250 px settings pane, the 10 px padding on each side
+        // and the 8 px gap before the pane. At 1920 px wide the window is 1080 px, so listWidth=802.
+        float listWidth = guiWidth - settingsWidth - 28f;
 
         ImGui.setNextWindowPos(x, y, 1);
         ImGui.setNextWindowSize(guiWidth, guiHeight, 1);
@@ -312,7 +312,7 @@ public class ClickGui {
             Category[] categories = {Category.VISUALS, Category.MOVEMENT, Category.PLAYER,
                     Category.HUD, Category.RENDER, Category.CLIENT};
             float gap = 5f;
-            // The five gaps are subtracted before dividing, e.g. (810 - 25) / 6 ≈ 130.8 px per
+            // The five gaps are subtracted before dividing, e.g. (802 - 25) / 6 ≈ 129.5 px per
             // column.
             float columnWidth = (listWidth - gap * (categories.length - 1)) / categories.length;
             float columnHeight = guiHeight - titleHeight - 18f;

@@ -42,9 +42,9 @@ public class ItemInHandRendererMixin {
 		if (hands != null) {
 			HandsModule.Transform t = hands.sample();
 			boolean mirror = hands.mirrorOffhand.isOn() && hand == class_1268.field_5810;
-			// Only an offhand drawn on the field_6183 arm is mirrored: its x offset and its Y and
-			// Z rotations flip sign, while the X rotation, y, z and scale stay as sampled.
-			float mirrorSide = mirror && arm == class_1306.field_6183 ? -1f : 1f;
+			// The offhand is mirrored against the main hand on whichever arm it is drawn: its x offset
+			// and its Y and Z rotations flip sign, while the X rotation, y, z and scale stay as sampled.
+			float mirrorSide = mirror ? -1f : 1f;
 			poseStack.method_46416(t.x * mirrorSide, t.y, t.z);
 			poseStack.method_22907(class_7833.field_40714.rotationDegrees(t.rotX));
 			poseStack.method_22907(class_7833.field_40716.rotationDegrees(t.rotY * mirrorSide));

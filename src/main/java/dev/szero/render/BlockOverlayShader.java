@@ -573,7 +573,10 @@ public final class BlockOverlayShader {
         // still logged when the vertex stage fails as well.
         int vertex = compile(GL20.GL_VERTEX_SHADER, VERTEX, "vertex");
         int fragment = compile(GL20.GL_FRAGMENT_SHADER, FRAGMENT, "fragment");
+        // The stage that compiled is freed on a failure; deleting 0 is ignored.
         if (vertex == 0 || fragment == 0) {
+            GL20.glDeleteShader(vertex);
+            GL20.glDeleteShader(fragment);
             return;
         }
 
@@ -588,6 +591,8 @@ public final class BlockOverlayShader {
             SZeroClient.LOGGER.error("BlockOverlay shader link failed: {}",
                     GL20.glGetProgramInfoLog(program));
             GL20.glDeleteProgram(program);
+            GL20.glDeleteShader(vertex);
+            GL20.glDeleteShader(fragment);
             program = 0;
             return;
         }

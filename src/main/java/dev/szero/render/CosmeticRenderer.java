@@ -179,14 +179,17 @@ public final class CosmeticRenderer {
                 upX, upY, upZ, rightX, rightZ, back + 0.32F, torso + lower, -0.12F * size, 13)) return;
         float cx = (X[10] + X[11] + X[12] + X[13]) * 0.25F;
         float cy = (Y[10] + Y[11] + Y[12] + Y[13]) * 0.25F;
+        float minX = Math.min(Math.min(X[10], X[11]), Math.min(X[12], X[13]));
+        float minY = Math.min(Math.min(Y[10], Y[11]), Math.min(Y[12], Y[13]));
+        float maxX = Math.max(Math.max(X[10], X[11]), Math.max(X[12], X[13]));
+        float maxY = Math.max(Math.max(Y[10], Y[11]), Math.max(Y[12], Y[13]));
         // Glow halo drawn from the outside in: layer 7 expands 15.4 px at alpha 0.126 and layer 1
         // expands 2.2 px at alpha 0.018, so the inner layers stack over the outer ones.
         for (int layer = 7; layer >= 1; layer--) {
             float expand = layer * 2.2F;
-            // Bounds take the min and max of the projected corners, so the halo stays axis-aligned
-            // even when the panel is rotated on screen.
-            list.addRectFilled(Math.min(X[10], X[13]) - expand, Math.min(Y[10], Y[11]) - expand,
-                    Math.max(X[11], X[12]) + expand, Math.max(Y[12], Y[13]) + expand,
+            // Bounds take the min and max of all four projected corners, so the halo stays
+            // axis-aligned whichever way the panel faces the camera.
+            list.addRectFilled(minX - expand, minY - expand, maxX + expand, maxY + expand,
                     Theme.col(rgb, alpha * 0.018F * layer), 3.0F + expand * 0.15F);
         }
         list.addQuadFilled(X[10], Y[10], X[11], Y[11], X[12], Y[12], X[13], Y[13], Theme.col(rgb, alpha * 0.38F));

@@ -464,8 +464,11 @@ public final class CubeGlowShader {
     public static void init() {
         int vs = compile(GL20.GL_VERTEX_SHADER, VERTEX, "vertex");
         int fs = compile(GL20.GL_FRAGMENT_SHADER, FRAGMENT, "fragment");
-        // compile returns 0 for a failed stage, which is how failure is detected here.
+        // compile returns 0 for a failed stage, which is how failure is detected here; deleting 0
+        // is ignored, so only the stage that compiled is freed.
         if (vs == 0 || fs == 0) {
+            GL20.glDeleteShader(vs);
+            GL20.glDeleteShader(fs);
             return;
         }
         program = GL20.glCreateProgram();
@@ -477,6 +480,8 @@ public final class CubeGlowShader {
         if (GL20.glGetProgrami(program, GL20.GL_LINK_STATUS) == 0) {
             SZeroClient.LOGGER.error("CubeGlow shader link failed: {}", GL20.glGetProgramInfoLog(program));
             GL20.glDeleteProgram(program);
+            GL20.glDeleteShader(vs);
+            GL20.glDeleteShader(fs);
             program = 0;
             return;
         }

@@ -97,9 +97,14 @@ public final class GlassLayer {
 
         int vertex = compile(GL_VERTEX_SHADER, VERTEX, "vertex");
         int fragment = compile(GL_FRAGMENT_SHADER, FRAGMENT, "fragment");
-        // On a compile failure the method returns with ready still false. The class then stays
-        // inert: panel drops requests and flush only clears.
-        if (vertex == 0 || fragment == 0) return;
+        // On a compile failure the stage that compiled is freed (deleting 0 is ignored) and the
+        // method returns with ready still false. The class then stays inert: panel drops requests
+        // and flush only clears.
+        if (vertex == 0 || fragment == 0) {
+            glDeleteShader(vertex);
+            glDeleteShader(fragment);
+            return;
+        }
 
         program = glCreateProgram();
         glAttachShader(program, vertex);
@@ -111,6 +116,8 @@ public final class GlassLayer {
             SZeroClient.LOGGER.error("Glass shader link failed: {}",
                     glGetProgramInfoLog(program));
             glDeleteProgram(program);
+            glDeleteShader(vertex);
+            glDeleteShader(fragment);
             program = 0;
             return;
         }

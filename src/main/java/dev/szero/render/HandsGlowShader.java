@@ -529,8 +529,11 @@ public final class HandsGlowShader {
         int vertex = compile(GL20.GL_VERTEX_SHADER, VERTEX, "vertex");
         int fragment = compile(GL20.GL_FRAGMENT_SHADER, FRAGMENT, "fragment");
         // Both stages must compile before a program is created; otherwise no program object exists
-        // and program keeps its previous value.
+        // and program keeps its previous value, and the stage that compiled is freed (deleting 0
+        // is ignored).
         if (vertex == 0 || fragment == 0) {
+            GL20.glDeleteShader(vertex);
+            GL20.glDeleteShader(fragment);
             return;
         }
 
@@ -543,6 +546,8 @@ public final class HandsGlowShader {
         if (GL20.glGetProgrami(program, GL20.GL_LINK_STATUS) == 0) {
             SZeroClient.LOGGER.error("HandsGlow shader link failed: {}", GL20.glGetProgramInfoLog(program));
             GL20.glDeleteProgram(program);
+            GL20.glDeleteShader(vertex);
+            GL20.glDeleteShader(fragment);
             program = 0;
             return;
         }

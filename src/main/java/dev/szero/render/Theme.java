@@ -86,7 +86,7 @@ public final class Theme {
     }
 
     public static boolean isCatLavan() {
-        ClientModule client = SZeroClient.MODULES.get(ClientModule.class);
+        ClientModule client = SZeroClient.MODULES == null ? null : SZeroClient.MODULES.get(ClientModule.class);
         return client != null && client.interfaceStyle.is("CatLavan");
     }
 

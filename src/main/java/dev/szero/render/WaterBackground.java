@@ -239,7 +239,12 @@ public final class WaterBackground {
 
         int vertex = compile(GL20.GL_VERTEX_SHADER, VERTEX, "vertex");
         int fragment = compile(GL20.GL_FRAGMENT_SHADER, FRAGMENT, "fragment");
-        if (vertex == 0 || fragment == 0) return;
+        // The stage that compiled is freed on a failure; deleting 0 is ignored.
+        if (vertex == 0 || fragment == 0) {
+            GL20.glDeleteShader(vertex);
+            GL20.glDeleteShader(fragment);
+            return;
+        }
 
         program = GL20.glCreateProgram();
         GL20.glAttachShader(program, vertex);
@@ -251,6 +256,8 @@ public final class WaterBackground {
             SZeroClient.LOGGER.error("Water shader link failed: {}",
                 GL20.glGetProgramInfoLog(program));
             GL20.glDeleteProgram(program);
+            GL20.glDeleteShader(vertex);
+            GL20.glDeleteShader(fragment);
             program = 0;
             return;
         }

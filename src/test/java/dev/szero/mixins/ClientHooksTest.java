@@ -12,6 +12,7 @@ import dev.szero.gui.TabRows;
 import dev.szero.mixin.MinecraftAccessor;
 import dev.szero.module.impl.ClickFriendModule;
 import dev.szero.module.impl.FullBrightModule;
+import dev.szero.module.impl.HandsModule;
 import dev.szero.module.impl.ZoomModule;
 import dev.szero.setting.KeySetting;
 
@@ -25,6 +26,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_320;
 import net.minecraft.class_332;
 import net.minecraft.class_355;
+import net.minecraft.class_442;
 import net.minecraft.class_640;
 import net.minecraft.class_7172;
 
@@ -130,6 +132,30 @@ class ClientHooksTest {
         }
         assertEquals(before, fov.method_41753());
         assertEquals(sensitivity, client.field_1690.method_42495().method_41753());
+    }
+
+    @Test
+    void aModuleKeyTogglesTheModuleOnlyWithNoScreenOpen() throws Exception {
+        TestGame.world();
+        HandsModule hands = TestGame.module(HandsModule.class);
+        hands.setKeyCode(GLFW.GLFW_KEY_C);
+        Robot robot = new Robot();
+        try {
+            client.method_1507(new class_442());
+            holdC(robot, true);
+            client.tick();
+            assertFalse(hands.isEnabled(), "typed into the open screen");
+            holdC(robot, false);
+            client.tick();
+            client.method_1507(null);
+            holdC(robot, true);
+            client.tick();
+            assertTrue(hands.isEnabled());
+        } finally {
+            holdC(robot, false);
+            hands.setKeyCode(-1);
+            hands.setEnabled(false);
+        }
     }
 
     @Test

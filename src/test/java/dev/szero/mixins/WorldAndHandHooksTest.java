@@ -16,6 +16,8 @@ import net.minecraft.class_10039;
 import net.minecraft.class_11659;
 import net.minecraft.class_12075;
 import net.minecraft.class_1268;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.minecraft.class_238;
 import net.minecraft.class_4587;
 import net.minecraft.class_746;
@@ -117,6 +119,11 @@ class WorldAndHandHooksTest {
             float softened = (float) -Math.sin(0.5 * 0.6 * Math.PI) * 60f; // «Сила замаха» 0.6
             Matrix4f moved = new Matrix4f().translate(0.1f, 0f, 0f).mul(vanillaHand(softened));
             assertTrue(moved.equals(mainHand(player), 1e-5f));
+            player.method_31548().setItem(40, new class_1799(class_1802.BREAD, 1));
+            class_759 renderer = new class_759();
+            renderer.method_22976(0f, new class_4587(), new class_11659(), player, 0xF000F0);
+            assertTrue(new Matrix4f().translate(-0.6f, -0.5f, -0.7f).equals(renderer.handPoses.get(class_1268.field_5810), 1e-5f),
+                    "«Зеркалить левую»: the offhand on the left arm moves the other way");
         } finally {
             hands.setEnabled(false);
             hands.posX.set(posX);

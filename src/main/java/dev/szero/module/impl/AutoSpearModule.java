@@ -122,10 +122,10 @@ public class AutoSpearModule extends dev.szero.module.Module {
         class_1661 inventory = mc.field_1724.method_31548();
         int current = inventory.method_67532();
 
-        // Копьё уже в руке — свапать и возвращать нечего
+        // Копьё уже в руке — свапать нечего
         if (canStab(inventory.method_5438(current))) {
-            // Clearing returnSlot also cancels any pending return from an earlier draw.
-            returnSlot = -1;
+            // A return pending from an earlier draw is kept and waits the delay again.
+            returnTicks = Math.max(1, backDelay.getInt());
             return;
         }
 
