@@ -175,9 +175,9 @@ public final class HandsGlowRenderer {
         if (rarity != class_1814.field_8906) {
             // The rarity's colour is used only when method_532 returns a non-null value. Otherwise
             // the code falls through to the hash-derived hue.
-            Integer fromComponent = rarity.method_58413().method_532();
-            if (fromComponent != null) {
-                return fromComponent & 0x00FFFFFF;
+            Integer rarityColor = rarity.method_58413().method_532();
+            if (rarityColor != null) {
+                return rarityColor & 0x00FFFFFF;
             }
         }
         // Java's % keeps the sign, so adding 360 and taking % again folds negative hashes into

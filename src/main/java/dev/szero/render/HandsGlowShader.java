@@ -167,13 +167,6 @@ public final class HandsGlowShader {
                 // fullscreen fill under a straight alpha blend would paint over the
                 // screen. Cheap, and it has no false positive: the arm is never in all
                 // four corners at once.
-                //
-                // There was a five-tap probe along the top edge here as well, on the
-                // theory that world geometry was leaking into the mask. It was not: the
-                // black screen was a texture-unit cache desync outside this shader
-                // entirely, and the probe only ever cost us the glow during a totem pop,
-                // where the enlarged totem does reach the top of the screen. Removed
-                // once the real cause was found rather than left as a souvenir.
                 float bad = isHand(vec2(0.002, 0.002)) + isHand(vec2(0.998, 0.002))
                           + isHand(vec2(0.002, 0.998)) + isHand(vec2(0.998, 0.998));
                 if (bad > 3.5) {
@@ -428,7 +421,7 @@ public final class HandsGlowShader {
                 // frame. The ceiling moved up from 0.94 when the materials arrived: a
                 // mirror or a nebula is supposed to hide the hand, and at 0.94 the skin
                 // still ghosted through it. At 0.965 the material reads as solid, while
-                // three percent of whatever is behind it always survives — so if
+                // 3.5 percent of whatever is behind it always survives — so if
                 // something upstream ever hands this pass a mask it should not have, the
                 // result is a tinted screen the player can still see through and turn
                 // off, not an opaque one.

@@ -301,10 +301,10 @@ public final class JumpCircleRenderer {
 
         // The ring's on-screen extent per world unit, so the strokes scale
         // with perspective.
-        float projectedRadius = Math.max(maxX - minX, maxY - minY);
+        float projectedDiameter = Math.max(maxX - minX, maxY - minY);
         // The larger side of the bounding box approximates the on-screen diameter, so dividing it
         // by the world diameter gives pixels per world unit.
-        float ppu = projectedRadius / (2f * radius);
+        float ppu = projectedDiameter / (2f * radius);
         // For example, a ring of radius 1 spanning 92 px gives ppu 46, scale 1, and w equal to the
         // thickness setting; scale is held to 0.4..2.6 and w never falls below 1 px.
         float scale = clamp(ppu / REFERENCE_SCALE, 0.4f, 2.6f);
@@ -378,9 +378,9 @@ public final class JumpCircleRenderer {
 
     // The "spark" setting: a dot at the centre that fades as the ring radius r grows to 0.4.
     private static void drawSpark(ImDrawList list, class_310 mc, class_1041 win,
-                                  double x, double yy, double z,
+                                  double x, double y, double z,
                                   int rgb, float alpha, float scale, float r) {
-        WorldProjection.Point p = WorldProjection.project(mc, win, x, yy, z);
+        WorldProjection.Point p = WorldProjection.project(mc, win, x, y, z);
         if (!p.visible || p.depth < MIN_DEPTH) return;
 
         float t = 1f - r / 0.40f;

@@ -129,9 +129,9 @@ public final class PredictionRenderer {
     * or an unknown item returns null.
     */
    private static Shot resolve(class_746 player, PredictionModule module) {
-      boolean drawing = player.method_6115();
+      boolean usingItem = player.method_6115();
       class_1799 stack;
-      if (drawing) {
+      if (usingItem) {
          stack = player.method_6030();
       } else {
          // In only-while-using mode nothing is predicted unless an item is currently in use.
@@ -149,7 +149,7 @@ public final class PredictionRenderer {
       double drag = 0.99;
       double gravity;
       boolean arrowOrder;
-      float pitch = 0.0f;
+      float pitchOffset = 0.0f;
       double eyeDrop = EYE_DROP;
       boolean inheritVelocity = true;
 
@@ -158,7 +158,7 @@ public final class PredictionRenderer {
             return null;
          // When nothing is being used a pull of 20 ticks is assumed. Because speed is charge times
          // 3, a charge below 0.05 gives a speed under 0.15 and no prediction.
-         int pull = drawing ? player.method_6048() : 20;
+         int pull = usingItem ? player.method_6048() : 20;
          float charge = class_1753.method_7722(pull);
          speed = charge * 3.0f;
          if (speed < 0.15f)
@@ -174,7 +174,7 @@ public final class PredictionRenderer {
          // A loaded firework flies straight: no gravity, drag 1.0, and it starts FIREWORK_DROP
          // below the eye.
          if (loadedFirework(stack)) {
-            speed = 1.6f;
+            speed = CROSSBOW_FIREWORK_POWER;
             gravity = 0.0;
             drag = 1.0;
             eyeDrop = FIREWORK_DROP;
@@ -207,14 +207,14 @@ public final class PredictionRenderer {
          // The pitch offset only enters the vertical component, so -20 aims the throw 20 degrees
          // higher than the view while the horizontal parts still use the real pitch before
          // normalising.
-         pitch = -20.0f;
+         pitchOffset = -20.0f;
          gravity = 0.05;
          arrowOrder = false;
       } else if (item instanceof class_1779) {
          if (!module.throwables.isOn())
             return null;
          speed = 0.7f;
-         pitch = -20.0f;
+         pitchOffset = -20.0f;
          gravity = 0.07;
          arrowOrder = false;
       } else if (item instanceof class_1776 || item instanceof class_1823
@@ -232,13 +232,13 @@ public final class PredictionRenderer {
       // camera.
       float partial = class_310.method_1551().method_61966().method_60637(true);
       float yaw = player.method_5705(partial);
-      float pit = player.method_5695(partial);
+      float pitch = player.method_5695(partial);
       // Builds a direction from yaw and pitch in degrees converted to radians. For example, yaw 0
       // and pitch 0 give (0, 0, 1), which after normalising and scaling becomes (0, 0, 2.5) for a
       // class_1835 shot.
-      double dx = -class_3532.method_15374(yaw * 0.017453292f) * class_3532.method_15362(pit * 0.017453292f);
-      double dy = -class_3532.method_15374((pit + pitch) * 0.017453292f);
-      double dz = class_3532.method_15362(yaw * 0.017453292f) * class_3532.method_15362(pit * 0.017453292f);
+      double dx = -class_3532.method_15374(yaw * 0.017453292f) * class_3532.method_15362(pitch * 0.017453292f);
+      double dy = -class_3532.method_15374((pitch + pitchOffset) * 0.017453292f);
+      double dz = class_3532.method_15362(yaw * 0.017453292f) * class_3532.method_15362(pitch * 0.017453292f);
       class_243 velocity = new class_243(dx, dy, dz).method_1029().method_1021(speed);
 
       // Adds the player's movement; the vertical part is added only while method_24828 is false.
@@ -432,13 +432,13 @@ public final class PredictionRenderer {
       // The floor of 1 avoids division by zero, and t runs from 0 at the start to 1 at the end.
       float span = Math.max(1, count - 1);
 
-      for (int L = 0; L < LAYER_WIDTH.length; L++) {
-         boolean isGlow = L < 2;
-         float widthMul = isGlow ? 1.0f + (LAYER_WIDTH[L] - 1.0f) * glow : LAYER_WIDTH[L];
-         float layerAlpha = isGlow ? LAYER_ALPHA[L] * Math.min(1f, glow) : LAYER_ALPHA[L];
+      for (int layer = 0; layer < LAYER_WIDTH.length; layer++) {
+         boolean isGlow = layer < 2;
+         float widthMul = isGlow ? 1.0f + (LAYER_WIDTH[layer] - 1.0f) * glow : LAYER_WIDTH[layer];
+         float layerAlpha = isGlow ? LAYER_ALPHA[layer] * Math.min(1f, glow) : LAYER_ALPHA[layer];
          if (layerAlpha <= 0.004f)
             continue;
-         int colour = (L == LAYER_WIDTH.length - 1) ? lift : rgb;
+         int colour = (layer == LAYER_WIDTH.length - 1) ? lift : rgb;
 
          for (int i = 1; i < count; i++) {
             if (!SEEN[i - 1] || !SEEN[i])

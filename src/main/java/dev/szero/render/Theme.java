@@ -40,7 +40,7 @@ public final class Theme {
     public static int TEXT = 0xE8EEF5;
     public static int TEXT_DIM = 0x8B98A8;
     public static int TEXT_FAINT = 0x55606E;
-    public static int ON = 0x38E8FF;
+    public static int ON = ACCENT;
     public static int OFF = 0x39424F;
 
     public static float PANEL_ROUNDING = 16.0f;
@@ -349,15 +349,15 @@ public final class Theme {
     }
 
     /** Dark layered drop shadow, shifted 4 pixels down. */
-    public static void shadow(ImDrawList draw, float x1, float y1, float x2, float y2, float rounding, float offset) {
+    public static void shadow(ImDrawList draw, float x1, float y1, float x2, float y2, float rounding, float strength) {
         int layers = 18;
         // Draws 18 layers from the largest growth (39.6 pixels) inward, with alpha rising by the
-        // square of closeness to the box. The offset argument scales every layer's alpha, so
-        // offset 1 gives the innermost layer about 0.08.
+        // square of closeness to the box. The strength argument scales every layer's alpha, so
+        // strength 1 gives the innermost layer about 0.08.
         for (int i = layers; i > 0; i--) {
             float k = (float) i / layers;
             float grow = i * 2.2f;
-            float alpha = offset * (1.0f - k) * (1.0f - k) * 0.09f;
+            float alpha = strength * (1.0f - k) * (1.0f - k) * 0.09f;
             draw.addRectFilled(x1 - grow, y1 - grow + 4.0f, x2 + grow, y2 + grow + 4.0f,
                 col(0x000000, alpha), rounding + grow);
         }
