@@ -88,7 +88,7 @@ public class AutoPotionsModule extends Module {
             return;
         }
 
-        // 1. We return the slot first, then we start anything new.
+        // We return the slot first, then we start anything new.
         if (returnSlot >= 0) {
             restoreSlot();
             // A return tick does nothing else, so a throw never overlaps a return. Example: with a
@@ -163,7 +163,7 @@ public class AutoPotionsModule extends Module {
         int previous = inv.method_67532();
         inv.method_61496(slot);
 
-        // 2. Look down, throw it, restore the head.
+        // Look down, throw it, restore the head.
         float savedPitch = mc.field_1724.method_36455();
         mc.field_1724.method_36457(pitch.getFloat());
         // The finally block restores the saved pitch even if the use call throws, so the view

@@ -37,7 +37,7 @@ public class ClickFriendModule extends dev.szero.module.Module {
             "Красить друзей в списке игроков", true));
     /** Colour friends render in on the tab. */
     public final ColorSetting nameColour = register(new ColorSetting("Цвет ника",
-            "Цвет друга в табе", -12723068));
+            "Цвет друга в табе", 0xFF3DDC84));
     /** Outline nearby friends with a shader. */
     public final BooleanSetting glow = register(new BooleanSetting("Подсветка",
             "Обводить друзей рядом шейдером", true));
@@ -49,7 +49,7 @@ public class ClickFriendModule extends dev.szero.module.Module {
      * The halo colour, offered only while glow is on.
      */
     public final ColorSetting glowColour = register(new ColorSetting("Цвет подсветки",
-            "Цвет обводки", -1287791484));
+            "Цвет обводки", 0xB33DDC84));
     public final NumberSetting range = register(new NumberSetting("Радиус",
             "До какой дистанции подсвечивать", 64.0, 8.0, 256.0, 8.0));
     public final NumberSetting glowSize = register(new NumberSetting("Свечение",

@@ -206,19 +206,19 @@ public class ElytraHelperModule extends dev.szero.module.Module {
 		int source = wearingElytra ? findChestplate() : findElytra();
 		if (source < 0) return false;
 
-		int sync = mc.field_1724.field_7498.field_7763;
+		int containerId = mc.field_1724.field_7498.field_7763;
 		// For hotbar sources the inventory index itself is the click's button argument.
 		if (source < 9) {
 			// Hotbar stacks are swapped straight into the chest slot.
-			mc.field_1761.method_2906(sync, MENU_CHEST_SLOT, source, class_1713.field_7791, mc.field_1724);
+			mc.field_1761.method_2906(containerId, MENU_CHEST_SLOT, source, class_1713.field_7791, mc.field_1724);
 		} else {
 			// Here source is at least 9, so menuSlot returns it unchanged: inventory index 20 is
 			// menu slot 20.
 			int menuSlot = menuSlot(source);
 			// Pick the item up, swap it with the worn one, and put the worn one where it came from.
-			mc.field_1761.method_2906(sync, menuSlot, 0, class_1713.field_7790, mc.field_1724);
-			mc.field_1761.method_2906(sync, MENU_CHEST_SLOT, 0, class_1713.field_7790, mc.field_1724);
-			mc.field_1761.method_2906(sync, menuSlot, 0, class_1713.field_7790, mc.field_1724);
+			mc.field_1761.method_2906(containerId, menuSlot, 0, class_1713.field_7790, mc.field_1724);
+			mc.field_1761.method_2906(containerId, MENU_CHEST_SLOT, 0, class_1713.field_7790, mc.field_1724);
+			mc.field_1761.method_2906(containerId, menuSlot, 0, class_1713.field_7790, mc.field_1724);
 		}
 
 		// Takeoff is only tried when the swap put the elytra on, not when it took it off.

@@ -26,9 +26,9 @@ public class GribokModule extends dev.szero.module.Module {
 
     /**
      * Modes are matched by string through mode.is, so these constants must equal the choices given
-     * to the ModeSetting exactly; FLY is also the default.
+     * to the ModeSetting exactly; FLY_AGARIC is also the default.
      */
-    private static final String FLY = "Мухомор";
+    private static final String FLY_AGARIC = "Мухомор";
     private static final String WAVE = "Волна";
     private static final String TRIP = "Полный трип";
 
@@ -40,7 +40,7 @@ public class GribokModule extends dev.szero.module.Module {
                     "Мухомор — вани\u0301льная тошнота во всю силу: мир тянется вбок и медленно крутится вокруг взгляда.\n" +
                             "Волна — своя качка: экран кренится, плывёт и дышит, без вани\u0301льной растяжки.\n" +
                             "Полный трип — и то и другое сразу, плюс медленный пульс силы и дыхание FOV.",
-                    FLY, FLY, WAVE, TRIP));
+                    FLY_AGARIC, FLY_AGARIC, WAVE, TRIP));
 
     public final NumberSetting strength = register(new NumberSetting("Сила",
             "Насколько сильно калбасит. 1.0 — настоящий мухомор на максимуме, 2.0 — уже не разобрать, куда идёшь",
@@ -80,9 +80,9 @@ public class GribokModule extends dev.szero.module.Module {
     public GribokModule() {
         super("Gribok", "Мухомор: экран калбасит туда-сюда", Category.RENDER);
 
-        // ownAmount returns zero in FLY, so wobble has no effect there; distort reads breathe only
+        // ownAmount returns zero in FLY_AGARIC, so wobble has no effect there; distort reads breathe only
         // in TRIP.
-        wobble.visibleWhen(() -> !mode.is(FLY));
+        wobble.visibleWhen(() -> !mode.is(FLY_AGARIC));
         breathe.visibleWhen(() -> mode.is(TRIP));
     }
 
@@ -176,9 +176,7 @@ public class GribokModule extends dev.szero.module.Module {
     private void writeScale(double value) {
         // The double cast lets the compiler accept a cast to the mixin accessor interface, which
         // the option's declared type does not implement.
-        OptionInstanceAccessor option =
-                (OptionInstanceAccessor) (Object) mc.field_1690.method_42453();
-        option.szero$setValue(value);
+        ((OptionInstanceAccessor) (Object) mc.field_1690.method_42453()).szero$setValue(value);
     }
 
     /**
@@ -222,9 +220,9 @@ public class GribokModule extends dev.szero.module.Module {
         return !mode.is(WAVE);
     }
 
-    /** Amplitude of our own wobble; zero in fly mode. */
+    /** Amplitude of our own wobble; zero in fly agaric mode. */
     private float ownAmount() {
-        if (mode.is(FLY)) {
+        if (mode.is(FLY_AGARIC)) {
             return 0f;
         }
         float amp = wobble.getFloat() * fade;

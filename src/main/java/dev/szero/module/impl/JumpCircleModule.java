@@ -124,19 +124,19 @@ public class JumpCircleModule extends dev.szero.module.Module {
             boolean onGround = player.method_24828();
             double y = player.method_23318();
             // Was on the ground last tick, now airborne and higher.
-            boolean left = t.known && t.onGround && !onGround && y > t.y + 0.0001;
+            boolean leftGround = t.known && t.onGround && !onGround && y > t.y + 0.0001;
 
             // The ring is placed at the last height the player stood on.
             double from = t.known ? t.groundY : y;
             // State is updated before the filters below, so a player skipped this tick still has
             // fresh history next tick. Example: standing at y 64.0, then airborne at 64.42 gives
-            // left true and from 64.0.
+            // leftGround true and from 64.0.
             t.known = true;
             t.onGround = onGround;
             t.y = y;
             if (onGround) t.groundY = y;
 
-            if (!left) continue;
+            if (!leftGround) continue;
             // A player failing any of these checks gets no ring even when a jump was detected.
             if (!player.method_5805() || player.method_31481() || player.method_5799()
                     || player.method_6128() || player.method_7325() || player.method_5767()) continue;

@@ -47,7 +47,7 @@ public class NoHurtCamModule extends dev.szero.module.Module {
     public void onTick() {
         if (mc.field_1690 == null) return;
         // Reapplied each tick, so slider changes show without re-enabling.
-        mc.field_1690.method_48974().method_41748((double) strength.get());
+        mc.field_1690.method_48974().method_41748(strength.get());
     }
 
     @Override

@@ -23,7 +23,6 @@ public class WatermarkModule extends Module {
 
 	public WatermarkModule() {
 		super("Watermark", "Логотип клиента с FPS и пингом", Category.HUD);
-		// Unlike the other modules shown, this one is enabled from construction.
 		setEnabledSilently(true);
 	}
 }
