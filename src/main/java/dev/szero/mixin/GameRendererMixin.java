@@ -66,7 +66,7 @@ public class GameRendererMixin {
 		if (window == null || window.method_4506() <= 0) return;
 		// This is the ratio of method_4489 to method_4506; for example, 1920 and 1080 give about
 		// 1.78. The check above rules out division by zero.
-		float real = (float) window.method_4489() / (float) window.method_4506();
+		float real = (float) window.method_4489() / window.method_4506();
 		float factor = aspect.scaleX(real);
 		// Non-finite factors, and factors within 1e-4 of 1, are skipped, so the matrix is only
 		// changed by a real rescale, and only along x.

@@ -36,12 +36,12 @@ public final class BlockOverlayRenderer {
     /**
      * World-space records of six doubles each; only the first worldCount are meaningful.
      */
-    private static final double[] WORLD = new double[16 * RECORD];
+    private static final double[] WORLD = new double[BlockOverlayShader.MAX_BOXES * RECORD];
     private static int worldCount;
 
     /** Камера-относительные AABB для шейдера: до 16 боксов × (min xyz, max xyz). */
-    private static final float[] BOX_MIN = new float[16 * 3];
-    private static final float[] BOX_MAX = new float[16 * 3];
+    private static final float[] BOX_MIN = new float[BlockOverlayShader.MAX_BOXES * 3];
+    private static final float[] BOX_MAX = new float[BlockOverlayShader.MAX_BOXES * 3];
 
     /**
      * Filled from the JOML matrix in column-major order.
@@ -166,7 +166,7 @@ public final class BlockOverlayRenderer {
             List<class_238> boxes = shape.method_1090();
             // With no boxes or more than 16, the code falls through to the single box from
             // method_1107, because the buffers hold at most 16.
-            if (!boxes.isEmpty() && boxes.size() <= 16) {
+            if (!boxes.isEmpty() && boxes.size() <= BlockOverlayShader.MAX_BOXES) {
                 int index = 0;
                 for (class_238 box : boxes) {
                     // Shape boxes are relative to the block, so the block's integer coordinates

@@ -487,7 +487,7 @@ public final class BlockOverlayShader {
      */
     private static int uBoxMin;
     /**
-     * Near box corners, packed as x,y,z per box. trace divides each corner by the ray direction.
+     * Max box corners, packed as x,y,z per box. trace divides each corner by the ray direction.
      * With dir = (10,0,0), nonZero turns it into (10,1e-6,1e-6); a box from (2,-1,-1) to (4,1,1)
      * then gives tn = 0.2 and tf = 0.4, so the hit point is dir*0.2 = (2,0,0). With the eye inside
      * a box tn is negative, and tf is used instead.

@@ -60,8 +60,8 @@ public final class CosmeticRenderer {
         return !WING_PLAYERS.isEmpty() || !HAT_PLAYERS.isEmpty();
     }
 
-    public static void render(class_1041 frame) {
-        if (frame == null) return;
+    public static void render(class_1041 window) {
+        if (window == null) return;
         class_310 mc = class_310.method_1551();
         if (mc.field_1687 == null || mc.field_1724 == null) return;
         ImDrawList list = ImGui.getBackgroundDrawList();
@@ -75,7 +75,7 @@ public final class CosmeticRenderer {
                 for (class_742 player : WING_PLAYERS) {
                     // Scope is checked again here because the list was filled by shouldRender
                     // rather than in this call.
-                    if (PlayerScope.matches(wings.scope, mc, player)) drawWings(list, mc, frame, player, partial, wings);
+                    if (PlayerScope.matches(wings.scope, mc, player)) drawWings(list, mc, window, player, partial, wings);
                 }
             } catch (RuntimeException exception) {
                 // Ends the loop for this module, so the remaining players in its list are skipped
@@ -87,7 +87,7 @@ public final class CosmeticRenderer {
         if (hat != null) {
             try {
                 for (class_742 player : HAT_PLAYERS) {
-                    if (PlayerScope.matches(hat.scope, mc, player)) drawHat(list, mc, frame, player, partial, time, hat);
+                    if (PlayerScope.matches(hat.scope, mc, player)) drawHat(list, mc, window, player, partial, time, hat);
                 }
             } catch (RuntimeException exception) {
                 disableBroken(hat, exception);
@@ -100,7 +100,7 @@ public final class CosmeticRenderer {
         module.setEnabled(false);
     }
 
-    private static void drawWings(ImDrawList list, class_310 mc, class_1041 font, class_742 player, float partial, WingsModule module) {
+    private static void drawWings(ImDrawList list, class_310 mc, class_1041 window, class_742 player, float partial, WingsModule module) {
         class_243 position = player.method_30950(partial);
         // Yaw is interpolated linearly from field_6220 toward field_6283 by partial: values of 90
         // and 100 degrees at partial 0.5 give 95 degrees.
@@ -128,7 +128,7 @@ public final class CosmeticRenderer {
 
         // The jetpack style replaces both the wings and the body panel.
         if (module.style.is("Джетпак")) {
-            drawJetpack(list, mc, font, position.field_1352, position.field_1351, position.field_1350, backX, backY, backZ, upX, upY, upZ,
+            drawJetpack(list, mc, window, position.field_1352, position.field_1351, position.field_1350, backX, backY, backZ, upX, upY, upZ,
                     rightX, rightZ, torso, back, size, rgb, alpha, glow);
             return;
         }
@@ -150,7 +150,7 @@ public final class CosmeticRenderer {
             for (int i = 0; i < 6; i++) {
                 // &= keeps projecting all six points even after one fails, so every slot is
                 // refreshed; each point sits 0.025 further back than the one before it.
-                valid &= projectBasis(mc, font, position.field_1352, position.field_1351, position.field_1350, backX, backY, backZ, upX, upY, upZ,
+                valid &= projectBasis(mc, window, position.field_1352, position.field_1351, position.field_1350, backX, backY, backZ, upX, upY, upZ,
                         rightX, rightZ, back + 0.16F + i * 0.025F, torso + localUp[i] * size, side * outer * localOut[i], i);
             }
             // Skips this side when any of its points is off-screen, since that slot holds NaN.
@@ -170,12 +170,12 @@ public final class CosmeticRenderer {
         // Corners 10 and 11 are the upper pair and 12 and 13 the lower pair, mirrored across the
         // spine. The || chain stops at the first corner that fails and drops the panel, after the
         // wings have already been drawn.
-        if (!projectBasis(mc, font, position.field_1352, position.field_1351, position.field_1350, backX, backY, backZ, upX, upY, upZ, rightX,
-                rightZ, back + 0.28F, torso + upper, -0.13F * size, 10) || !projectBasis(mc, font,
+        if (!projectBasis(mc, window, position.field_1352, position.field_1351, position.field_1350, backX, backY, backZ, upX, upY, upZ, rightX,
+                rightZ, back + 0.28F, torso + upper, -0.13F * size, 10) || !projectBasis(mc, window,
                 position.field_1352, position.field_1351, position.field_1350, backX, backY, backZ, upX, upY, upZ, rightX, rightZ,
-                back + 0.28F, torso + upper, 0.13F * size, 11) || !projectBasis(mc, font, position.field_1352, position.field_1351,
+                back + 0.28F, torso + upper, 0.13F * size, 11) || !projectBasis(mc, window, position.field_1352, position.field_1351,
                 position.field_1350, backX, backY, backZ, upX, upY, upZ, rightX, rightZ, back + 0.32F, torso + lower,
-                0.12F * size, 12) || !projectBasis(mc, font, position.field_1352, position.field_1351, position.field_1350, backX, backY, backZ,
+                0.12F * size, 12) || !projectBasis(mc, window, position.field_1352, position.field_1351, position.field_1350, backX, backY, backZ,
                 upX, upY, upZ, rightX, rightZ, back + 0.32F, torso + lower, -0.12F * size, 13)) return;
         float cx = (X[10] + X[11] + X[12] + X[13]) * 0.25F;
         float cy = (Y[10] + Y[11] + Y[12] + Y[13]) * 0.25F;
@@ -199,7 +199,7 @@ public final class CosmeticRenderer {
         list.addRect(X[10], Y[10], X[12], Y[12], Theme.col(rgb, alpha * 0.90F), 2.0F, 0, 1.10F);
     }
 
-    private static void drawJetpack(ImDrawList list, class_310 mc, class_1041 font, double px, double py, double pz,
+    private static void drawJetpack(ImDrawList list, class_310 mc, class_1041 window, double px, double py, double pz,
                                     float backX, float backY, float backZ, float upX, float upY, float upZ,
                                     float rightX, float rightZ, float torso, float back, float size, int rgb,
                                     float alpha, float glow) {
@@ -208,12 +208,12 @@ public final class CosmeticRenderer {
             float center = side * 0.22F * size;
             // Each canister is a quad 0.2 size wide, running from 0.24 size above torso to 0.30
             // size below it; a failed corner skips only that canister.
-            if (!projectBasis(mc, font, px, py, pz, backX, backY, backZ, upX, upY, upZ, rightX, rightZ,
-                    back + 0.10F, torso + 0.24F * size, center - 0.10F * size, 0) || !projectBasis(mc, font, px, py, pz,
+            if (!projectBasis(mc, window, px, py, pz, backX, backY, backZ, upX, upY, upZ, rightX, rightZ,
+                    back + 0.10F, torso + 0.24F * size, center - 0.10F * size, 0) || !projectBasis(mc, window, px, py, pz,
                     backX, backY, backZ, upX, upY, upZ, rightX, rightZ, back + 0.10F, torso + 0.24F * size,
-                    center + 0.10F * size, 1) || !projectBasis(mc, font, px, py, pz, backX, backY, backZ, upX, upY, upZ,
+                    center + 0.10F * size, 1) || !projectBasis(mc, window, px, py, pz, backX, backY, backZ, upX, upY, upZ,
                     rightX, rightZ, back + 0.14F, torso - 0.30F * size, center + 0.10F * size, 2)
-                    || !projectBasis(mc, font, px, py, pz, backX, backY, backZ, upX, upY, upZ, rightX, rightZ,
+                    || !projectBasis(mc, window, px, py, pz, backX, backY, backZ, upX, upY, upZ, rightX, rightZ,
                     back + 0.14F, torso - 0.30F * size, center - 0.10F * size, 3)) continue;
             triangle(list, 0, 1, 2, Theme.col(rgb, alpha * 0.22F));
             triangle(list, 0, 2, 3, Theme.col(rgb, alpha * 0.15F));
@@ -226,7 +226,7 @@ public final class CosmeticRenderer {
         }
     }
 
-    private static void drawHat(ImDrawList list, class_310 mc, class_1041 font, class_742 player, float partial, float time, ChinaHatModule module) {
+    private static void drawHat(ImDrawList list, class_310 mc, class_1041 window, class_742 player, float partial, float time, ChinaHatModule module) {
         class_243 p = player.method_30950(partial);
         boolean flying = player.method_6128(), crouching = player.method_18276() && !flying;
         float yaw = (float)Math.toRadians(player.field_6220 + (player.field_6283 - player.field_6220) * partial);
@@ -247,7 +247,7 @@ public final class CosmeticRenderer {
         float rightX = cy, rightZ = sy;
         int segments = 32;
         // Index 40 holds the projected apex of the hat.
-        if (!project(mc, font, centerX + upX * module.height.getFloat(), centerY + upY * module.height.getFloat(),
+        if (!project(mc, window, centerX + upX * module.height.getFloat(), centerY + upY * module.height.getFloat(),
                 centerZ + upZ * module.height.getFloat(), 40)) return;
         int rgb = module.rgb();
         float alpha = module.opacity.getFloat(), glow = module.glow.getFloat();
@@ -257,7 +257,7 @@ public final class CosmeticRenderer {
         for (int i = 0; i <= segments; i++) {
             float a = angle + i * 6.2831855F / segments;
             float rr = (float)Math.cos(a) * radius, ff = (float)Math.sin(a) * radius;
-            project(mc, font, centerX + rightX * rr + backX * ff,
+            project(mc, window, centerX + rightX * rr + backX * ff,
                     centerY + backY * ff, centerZ + rightZ * rr + backZ * ff, i);
         }
         for (int i = 1; i <= segments; i++) {
@@ -274,10 +274,10 @@ public final class CosmeticRenderer {
      * Maps body-local offsets to a world point: the position plus back, up and right, each scaled
      * by its amount; right contributes nothing to y.
      */
-    private static boolean projectBasis(class_310 mc, class_1041 font, double px, double py, double pz,
+    private static boolean projectBasis(class_310 mc, class_1041 window, double px, double py, double pz,
                                         float backX, float backY, float backZ, float upX, float upY, float upZ,
                                         float rightX, float rightZ, float back, float up, float side, int index) {
-        return project(mc, font, px + backX * back + upX * up + rightX * side,
+        return project(mc, window, px + backX * back + upX * up + rightX * side,
                 py + backY * back + upY * up,
                 pz + backZ * back + upZ * up + rightZ * side, index);
     }
@@ -292,8 +292,8 @@ public final class CosmeticRenderer {
         list.addLine(X[a], Y[a], X[b], Y[b], Theme.col(rgb, alpha * 0.82F), 1.05F);
     }
 
-    private static boolean project(class_310 mc, class_1041 font, double x, double y, double z, int index) {
-        WorldProjection.Point point = WorldProjection.project(mc, font, x, y, z);
+    private static boolean project(class_310 mc, class_1041 window, double x, double y, double z, int index) {
+        WorldProjection.Point point = WorldProjection.project(mc, window, x, y, z);
         // Storing NaN, rather than leaving the old value, stops a hidden point from reusing a
         // stale screen position from an earlier projection.
         if (!point.visible || !Float.isFinite(point.x) || !Float.isFinite(point.y)) {

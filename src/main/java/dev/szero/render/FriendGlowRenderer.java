@@ -149,8 +149,8 @@ public final class FriendGlowRenderer {
 
         int mode = module.glowModeId();
         // Mode 2 has no glow and mode 1 no outline; those sizes are pinned to zero.
-        float glow = (mode == 2) ? 0.0f : module.glowSize.getFloat();
-        float thickness = (mode == 1) ? 0.0f : module.thickness.getFloat();
+        float glow = (mode == CubeGlowShader.MODE_OUTLINE) ? 0.0f : module.glowSize.getFloat();
+        float thickness = (mode == CubeGlowShader.MODE_GLOW) ? 0.0f : module.thickness.getFloat();
         float fill = module.fill.getFloat();
         float refract = module.refract.getFloat();
         float range = module.range.getFloat();
@@ -164,7 +164,7 @@ public final class FriendGlowRenderer {
 
         // Only the refractive material needs the scene, and only when refraction actually has
         // something to bend.
-        boolean scene = mode == 0 && refract > 0.001f && SceneCapture.capture(screenW, screenH);
+        boolean scene = mode == CubeGlowShader.MODE_GLASS && refract > 0.001f && SceneCapture.capture(screenW, screenH);
 
         // drawn counts only boxes actually submitted, so targets skipped below do not use up the
         // MAX_DRAWN cap.
@@ -184,15 +184,15 @@ public final class FriendGlowRenderer {
 
             // The far 34% of the range fades to nothing instead of popping in and out at the
             // boundary.
-            float probability = alpha;
-            // Worked example: range 20 and distance 17 give t2 = 0.85 and (0.85 - 0.66) / 0.34 ≈
-            // 0.56, so probability is scaled by about 0.44. At distance 13.2 or closer the factor
+            float boxAlpha = alpha;
+            // Worked example: range 20 and distance 17 give rangeFraction = 0.85 and (0.85 - 0.66) / 0.34 ≈
+            // 0.56, so boxAlpha is scaled by about 0.44. At distance 13.2 or closer the factor
             // is 1. Math.max(1, range) keeps the divisor at 1 or above when range is below 1.
             if (fadeFar) {
-                float t2 = distance / Math.max(1.0f, range);
-                probability *= 1.0f - Math.max(0.0f, (t2 - 0.66f) / 0.34f);
+                float rangeFraction = distance / Math.max(1.0f, range);
+                boxAlpha *= 1.0f - Math.max(0.0f, (rangeFraction - 0.66f) / 0.34f);
             }
-            if (probability <= 0.004f) {
+            if (boxAlpha <= 0.004f) {
                 continue;
             }
 
@@ -245,8 +245,8 @@ public final class FriendGlowRenderer {
             }
             BOUNDS[0] = Math.max(BOUNDS[0], 0.0f);
             BOUNDS[1] = Math.max(BOUNDS[1], 0.0f);
-            BOUNDS[2] = Math.min(BOUNDS[2], (float) screenW);
-            BOUNDS[3] = Math.min(BOUNDS[3], (float) screenH);
+            BOUNDS[2] = Math.min(BOUNDS[2], screenW);
+            BOUNDS[3] = Math.min(BOUNDS[3], screenH);
 
             // Corner length follows the projected size so the brackets keep their proportions.
             float cornerLength = Math.min(Math.min(maxX - minX, maxY - minY) * 0.26f, 26.0f);
@@ -260,9 +260,9 @@ public final class FriendGlowRenderer {
                 SceneCapture.bind();
             }
             // The colour is passed without its alpha byte, which is already folded into
-            // probability. The value 0.6f is a fixed argument to draw.
+            // boxAlpha. The value 0.6f is a fixed argument to draw.
             CubeGlowShader.draw(screenW, screenH, CORNERS, BOUNDS,
-                    colorArgb & 0xFFFFFF, probability, mode,
+                    colorArgb & 0xFFFFFF, boxAlpha, mode,
                     glow, thickness, 0.6f, cornerLength, fill,
                     time, scene, refract, liquidStrength);
             drawn++;

@@ -13,6 +13,7 @@ import dev.szero.command.ChatCommands;
 import dev.szero.gui.FriendTabScreen;
 import dev.szero.gui.TabRows;
 import dev.szero.module.Category;
+import dev.szero.render.CubeGlowShader;
 import dev.szero.setting.BooleanSetting;
 import dev.szero.setting.ColorSetting;
 import dev.szero.setting.KeySetting;
@@ -122,10 +123,10 @@ public class ClickFriendModule extends dev.szero.module.Module {
     public int glowModeId() {
         // Any other title, including the glass mode "Стекло", falls to 0.
         return switch (glowMode.get()) {
-            case "Свечение" -> 1;
-            case "Контур" -> 2;
-            case "Углы" -> 3;
-            default -> 0;
+            case "Свечение" -> CubeGlowShader.MODE_GLOW;
+            case "Контур" -> CubeGlowShader.MODE_OUTLINE;
+            case "Углы" -> CubeGlowShader.MODE_CORNERS;
+            default -> CubeGlowShader.MODE_GLASS;
         };
     }
 
