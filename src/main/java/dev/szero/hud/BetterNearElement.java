@@ -177,8 +177,7 @@ public class BetterNearElement extends HudElement {
         // Comparing against the squared range skips a square root per player: with range 8, anyone
         // whose method_5858 value exceeds 64 is dropped.
         double rr = range * range;
-        for (class_742 p : mc.field_1687.method_18456()) {
-            if (!(p instanceof class_742 cp)) continue;
+        for (class_742 cp : mc.field_1687.method_18456()) {
             if (cp == mc.field_1724) continue;
             if (cp.method_5858(mc.field_1724) > rr) continue;
             if (m.onlyFriends.isOn() && !isFriend(cp)) continue;

@@ -81,7 +81,7 @@ public final class HudEditor {
     private final List<float[]> guides = new ArrayList<>();
 
     /** Persistent edge tracking for reliable one-shot key handling. */
-    private final boolean[] keyWasDown = new boolean[349];
+    private final boolean[] keyWasDown = new boolean[GLFW.GLFW_KEY_LAST + 1];
     /** True while values changed and should be committed to disk once the operation ends. */
     private boolean dirty;
 
@@ -293,8 +293,8 @@ public final class HudEditor {
         // Scale follows the distance ratio: start 1.0 at 50 px, cursor now 75 px, so the scale
         // becomes 1.0 × 75/50 = 1.5. The origin is put back each frame, since place keeps the
         // anchor point, not the top-left corner, fixed.
-        float now = Math.max(8f, diagonalTo(mx, my));
-        dragged.setScale(startScale * (now / startDiagonal));
+        float diagonal = Math.max(8f, diagonalTo(mx, my));
+        dragged.setScale(startScale * (diagonal / startDiagonal));
         dragged.moveTo(startX, startY, screenW, screenH);
     }
 

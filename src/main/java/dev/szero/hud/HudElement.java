@@ -334,12 +334,12 @@ public abstract class HudElement {
         // backgroundOpacity scales the glass strength and lit adds to it: with lit 0 the strength
         // is glassStrengthHud times the opacity, while lit 1 adds 0.22, moves the tint 55% toward
         // the accent and raises refraction by half.
-        float chrome = ctx.settings().backgroundOpacity.getFloat();
+        float backgroundOpacity = ctx.settings().backgroundOpacity.getFloat();
         int accent = ctx.settings().accent.getArgb() & 0xFFFFFF;
         int tint = Theme.mixRgb(Theme.glassTintHud(), accent, lit * 0.55f);
         GlassLayer.panel(x1, y1, x2, y2, round, 1f,
                 0f, Theme.glassBlurHud(), Theme.glassRefract() * (0.90f + lit * 0.5f), Theme.glassLiquid() * 0.55f,
-                Theme.glassStrengthHud() * chrome + lit * 0.22f,
+                Theme.glassStrengthHud() * backgroundOpacity + lit * 0.22f,
                 ctx.settings().shadow.isOn() ? 0.85f : 0f, tint, accent);
     }
 

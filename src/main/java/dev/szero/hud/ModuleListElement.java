@@ -167,7 +167,7 @@ public class ModuleListElement extends HudElement {
     private String keyName(int keyCode) {
         // A key code of -1 is shown as "N", and codes for which GLFW returns no name become "K"
         // followed by the code.
-        if (keyCode == -1) return "N";
+        if (keyCode == GLFW.GLFW_KEY_UNKNOWN) return "N";
         String name = GLFW.glfwGetKeyName(keyCode, 0);
         return name == null ? "K" + keyCode : name.toUpperCase(java.util.Locale.ROOT);
     }

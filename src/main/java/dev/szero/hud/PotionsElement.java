@@ -207,8 +207,8 @@ public class PotionsElement extends HudElement {
             float rowY = cursorY + i * (slotH + rowGap);
             // The colour comes from method_5556 with alpha masked off when colouring is on, and it
             // tints both the name and the bar fill.
-            int hue = module.colored.isOn() ? (effect.method_5579().comp_349().method_5556() & 0xFFFFFF) : Theme.TEXT;
-            int nameColor = Theme.mix(hue, Theme.TEXT, 0.35F, 1F);
+            int effectColor = module.colored.isOn() ? (effect.method_5579().comp_349().method_5556() & 0xFFFFFF) : Theme.TEXT;
+            int nameColor = Theme.mix(effectColor, Theme.TEXT, 0.35F, 1F);
             float cursorX = left + padX;
 
             if (iconSize > 0) {
@@ -251,7 +251,7 @@ public class PotionsElement extends HudElement {
 
                 // A zero fraction leaves only the sunken track.
                 if (fraction > 0) {
-                    bar(ctx, barLeft, barY, barLeft + (barRight - barLeft) * fraction, barY + barH, barH * 0.5F, hue, 1F);
+                    bar(ctx, barLeft, barY, barLeft + (barRight - barLeft) * fraction, barY + barH, barH * 0.5F, effectColor, 1F);
                 }
             }
         }

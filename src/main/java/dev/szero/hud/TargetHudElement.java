@@ -98,13 +98,13 @@ public class TargetHudElement extends HudElement {
         float hp = preview ? 14f : Math.max(0f, target.method_6032());
         // Health is clamped at 0 and max at 1, so the later hp / max never divides by zero.
         float max = preview ? 20f : Math.max(1f, target.method_6063());
-        float abs = preview ? 0f : target.method_6067();
+        float absorption = preview ? 0f : target.method_6067();
 
         StringBuilder details = new StringBuilder();
         // Example: hp 14.5, absorption 4 and max 20 build "14.5 +4 / 20", followed by the optional
         // armor and distance parts.
         details.append(String.format(Locale.ROOT, "%.1f", hp));
-        if (abs > 0) details.append(String.format(Locale.ROOT, " +%.0f", abs));
+        if (absorption > 0) details.append(String.format(Locale.ROOT, " +%.0f", absorption));
         details.append(" / ").append(String.format(Locale.ROOT, "%.0f", max));
         if (m.showArmor.isOn()) details.append("   ").append(preview ? 8 : target.method_6096()).append(" бр.");
         if (m.showDistance.isOn()) {
@@ -115,10 +115,10 @@ public class TargetHudElement extends HudElement {
         String info = details.toString();
 
         float pad = ctx.s(9);
-        float py = ctx.s(8);
+        float padY = ctx.s(8);
         // Bar height and gap become 0 when the health bar is off, so the height formula below
         // needs no branch.
-        float bar = m.showHealthBar.isOn() ? ctx.s(4) : 0;
+        float barH = m.showHealthBar.isOn() ? ctx.s(4) : 0;
         float barGap = m.showHealthBar.isOn() ? ctx.s(6) : 0;
 
         class_8685 skin = null;
@@ -145,7 +145,7 @@ public class TargetHudElement extends HudElement {
         // Width is at least ctx.s(150) and grows with the wider of the name and info lines, plus
         // padding and the head.
         float w = Math.max(ctx.s(150), textW + pad * 2f + head + headGap);
-        float h = py * 2f + fontPx + ctx.s(3) + smallPx + barGap + bar;
+        float h = padY * 2f + fontPx + ctx.s(3) + smallPx + barGap + barH;
         place(ctx, w, h);
         // The panel sits lower by up to ctx.s(8) as k falls; at k = 0.5 the offset is ctx.s(4).
         float x = x(), y = y() + (1f - k) * ctx.s(8);
@@ -153,12 +153,12 @@ public class TargetHudElement extends HudElement {
 
         float textX = x + pad;
         if (skin != null) {
-            PlayerHeads.draw(ctx.list(), skin, textX, y + py, head, k, true);
+            PlayerHeads.draw(ctx.list(), skin, textX, y + padY, head, k, true);
             textX += head + headGap;
         }
         int nameColor = Theme.col(Theme.TEXT, k);
-        text(ctx, f, fontPx, textX, y + py, nameColor, name);
-        float infoY = y + py + fontPx + ctx.s(3);
+        text(ctx, f, fontPx, textX, y + padY, nameColor, name);
+        float infoY = y + padY + fontPx + ctx.s(3);
         text(ctx, fs, smallPx, textX, infoY, Theme.col(Theme.TEXT_DIM, k), info);
 
         if (m.showHealthBar.isOn()) {
@@ -166,20 +166,20 @@ public class TargetHudElement extends HudElement {
             float bw = w - pad * 2f;
             // Fill fraction, capped at 1; for example, hp 14 of max 20 fills 0.7 of bw.
             float p = Math.min(1f, hp / max);
-            sunken(ctx, x + pad, by, x + pad + bw, by + bar, bar * .5f, .85f * k);
+            sunken(ctx, x + pad, by, x + pad + bw, by + barH, barH * .5f, .85f * k);
             if (p > 0f) {
                 int warm = 0xE5484D;
                 int cool = ctx.settings().accent.getArgb() & 0x00FFFFFF;
                 // The fill color is mixed between warm and the accent's RGB by p; the accent's
                 // alpha byte is masked off first.
                 int c = Theme.mixRgb(warm, cool, p);
-                bar(ctx, x + pad, by, x + pad + bw * p, by + bar, bar * .5f, c, k);
+                bar(ctx, x + pad, by, x + pad + bw * p, by + barH, barH * .5f, c, k);
             }
             // Absorption is drawn as a second bar from the same left edge, over the health fill,
             // and is scaled against max rather than added to hp.
-            if (abs > 0f) {
-                float ap = Math.min(1f, abs / max);
-                bar(ctx, x + pad, by, x + pad + bw * ap, by + bar, bar * .5f,
+            if (absorption > 0f) {
+                float ap = Math.min(1f, absorption / max);
+                bar(ctx, x + pad, by, x + pad + bw * ap, by + barH, barH * .5f,
                         0xF5D90A, .85f * k);
             }
         }

@@ -68,8 +68,8 @@ public class WatermarkElement extends HudElement {
         // sets logoGap to 0.
         float logoSize = w.showLogo.isOn() ? fontPx * 1.05f : 0;
         float logoGap = logoSize > 0 ? ctx.s(5) : 0;
-        String fallbackName = "SZero";
-        float nameW = textWidth(f, fallbackName) * ctx.scale();
+        String clientName = "SZero";
+        float nameW = textWidth(f, clientName) * ctx.scale();
         float width = padX * 2f + logoSize + logoGap + nameW;
         // Each segment adds a gap on both sides of its divider slot plus its text widths; this
         // must match the drawing loop below, or text will run past the plate.
@@ -99,7 +99,7 @@ public class WatermarkElement extends HudElement {
             }
             cx += logoSize + logoGap;
         }
-        text(ctx, f, fontPx, cx, y + padY, accentColor(ctx), fallbackName);
+        text(ctx, f, fontPx, cx, y + padY, accentColor(ctx), clientName);
         cx += nameW;
         // Segment text is centered vertically against the larger name font.
         float smallY = y + padY + (fontPx - smallPx) * .5f;

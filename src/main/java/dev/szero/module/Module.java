@@ -12,6 +12,8 @@ import dev.szero.util.Animation;
 
 import net.minecraft.class_310;
 
+import org.lwjgl.glfw.GLFW;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +27,7 @@ public abstract class Module {
 	private final String description;
 	private final Category category;
 	private boolean enabled;
-	private int keyCode = -1;
+	private int keyCode = GLFW.GLFW_KEY_UNKNOWN;
 
 	protected Module(String name, String description, Category category) {
 		this.name = name;
@@ -106,7 +108,7 @@ public abstract class Module {
 	}
 
 	public boolean hasKeybind() {
-		return keyCode != -1;
+		return keyCode != GLFW.GLFW_KEY_UNKNOWN;
 	}
 
 	public Animation getToggleAnimation() {

@@ -27,7 +27,7 @@ public class KeySetting extends Setting<Integer> {
     private int pressAge;
 
     public KeySetting(String name, String description) {
-        this(name, description, -1);
+        this(name, description, GLFW.GLFW_KEY_UNKNOWN);
     }
 
     public KeySetting(String name, String description, int defaultKey) {
@@ -39,11 +39,11 @@ public class KeySetting extends Setting<Integer> {
     }
 
     public boolean isBound() {
-        return get() != -1;
+        return get() != GLFW.GLFW_KEY_UNKNOWN;
     }
 
     public void clear() {
-        set(-1);
+        set(GLFW.GLFW_KEY_UNKNOWN);
         down = false;
         pressed = false;
         pressAge = 0;
@@ -98,7 +98,7 @@ public class KeySetting extends Setting<Integer> {
         int key = get();
         // Unbound keys show a fixed placeholder; keys GLFW gives no printable name for fall back
         // to "KEY " plus the code.
-        if (key == -1) return "нет";
+        if (key == GLFW.GLFW_KEY_UNKNOWN) return "нет";
         String name = GLFW.glfwGetKeyName(key, 0);
         return name != null ? name.toUpperCase(Locale.ROOT) : "KEY " + key;
     }
