@@ -76,7 +76,7 @@ public class SZeroClient implements ClientModInitializer {
     private static AltManager alts;
 
     private boolean menuKeyWasDown;
-    private final java.util.Set<dev.szero.module.Module> pressedKeys = new java.util.HashSet<>();
+    private final java.util.Set<dev.szero.module.Module> heldModules = new java.util.HashSet<>();
 
     @Override
     public void onInitializeClient() {
@@ -170,7 +170,7 @@ public class SZeroClient implements ClientModInitializer {
         menuKeyWasDown = down;
 
         if (GUI.isOpen() || HUD.getEditor().isOpen() || SIGNAL_GUI.isVisible()) {
-            pressedKeys.clear();
+            heldModules.clear();
             releaseKeySettings();
             return;
         }
@@ -190,10 +190,10 @@ public class SZeroClient implements ClientModInitializer {
                     == org.lwjgl.glfw.GLFW.GLFW_PRESS;
             // Each module keeps its own held state, so every module bound to the key toggles; a key
             // pressed while a game screen is open (chat, for one) is typed there and toggles nothing.
-            if (pressed && pressedKeys.add(m) && net.minecraft.class_310.method_1551().field_1755 == null) {
+            if (pressed && heldModules.add(m) && net.minecraft.class_310.method_1551().field_1755 == null) {
                 m.toggle();
             } else if (!pressed) {
-                pressedKeys.remove(m);
+                heldModules.remove(m);
             }
         }
     }
@@ -209,7 +209,7 @@ public class SZeroClient implements ClientModInitializer {
     }
 
     public static void onRawKey(int keyCode, int action) {
-        if (keyCode == -1) {
+        if (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_UNKNOWN) {
             return;
         }
         boolean down = action == org.lwjgl.glfw.GLFW.GLFW_PRESS;

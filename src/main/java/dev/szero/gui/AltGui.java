@@ -240,12 +240,12 @@ public final class AltGui {
 
         boolean connected = alts.isConnected();
         // The dot turns a fixed amber while connected and uses the accent colour otherwise.
-        int pulse = connected ? 0xE5A23C : Theme.accent();
+        int dotColor = connected ? 0xE5A23C : Theme.accent();
         float dotX = badgeX1 + 14F;
         float dotY = (badgeY1 + badgeY2) * 0.5F;
         Theme.glow(draw, dotX - 2.5F, dotY - 2.5F, dotX + 2.5F, dotY + 2.5F,
-                pulse, 0.75F, 7F, 2.5F);
-        draw.addCircleFilled(dotX, dotY, 3F, Theme.col(pulse, 0.95F));
+                dotColor, 0.75F, 7F, 2.5F);
+        draw.addCircleFilled(dotX, dotY, 3F, Theme.col(dotColor, 0.95F));
         draw.addText(badgeX1 + 24F, badgeY1 + 5F, Theme.col(Theme.TEXT), badge);
 
         draw.addText(left, y1 + 52F, Theme.col(Theme.TEXT_FAINT), connected

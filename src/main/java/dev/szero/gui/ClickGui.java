@@ -24,6 +24,11 @@ import dev.szero.util.Smoothed;
 import imgui.ImDrawList;
 import imgui.ImGui;
 import imgui.ImVec2;
+import imgui.flag.ImGuiCol;
+import imgui.flag.ImGuiCond;
+import imgui.flag.ImGuiMouseButton;
+import imgui.flag.ImGuiStyleVar;
+import imgui.flag.ImGuiWindowFlags;
 
 import java.util.Locale;
 
@@ -33,8 +38,8 @@ import net.minecraft.class_310;
 import org.lwjgl.glfw.GLFW;
 
 public class ClickGui {
-    // NoTitleBar | NoScrollbar | NoCollapse | NoSavedSettings
-    private static final int WINDOW_FLAGS = 297;
+    private static final int WINDOW_FLAGS = ImGuiWindowFlags.NoTitleBar | ImGuiWindowFlags.NoScrollbar
+            | ImGuiWindowFlags.NoCollapse | ImGuiWindowFlags.NoSavedSettings;
     /**
      * Minimum gap in pixels that the clamps in render keep between the dragged panel and every
      * screen edge.
@@ -45,7 +50,7 @@ public class ClickGui {
      * Open/close progress over 320 ms. Its value t drives opacity, scale and the slide offset, and
      * it keeps the menu drawn during the close animation after visible is already false.
      */
-    private final Animation open = new Animation(320, Easing::outCubic);
+    private final Animation openAnimation = new Animation(320, Easing::outCubic);
     /**
      * Smoothed vertical position of the selected-category marker in the rail, so the marker slides
      * between tabs instead of jumping.
@@ -106,7 +111,7 @@ public class ClickGui {
     public void setVisible(boolean value) {
         if (visible == value) return;
         visible = value;
-        open.setForward(value);
+        openAnimation.setForward(value);
         if (value) {
             selectionStartedAt = System.nanoTime();
             if (selectedCategory == Category.CONFIGS) configTab.onOpen();
@@ -170,7 +175,7 @@ public class ClickGui {
      * rendering during the fade-out.
      */
     public boolean isVisible() {
-        return visible || open.isVisible();
+        return visible || openAnimation.isVisible();
     }
 
     /**
@@ -192,7 +197,7 @@ public class ClickGui {
     }
 
     public Animation getOpenAnimation() {
-        return open;
+        return openAnimation;
     }
 
     /**
@@ -200,9 +205,9 @@ public class ClickGui {
      * once the animation is no longer visible.
      */
     public void render(class_1041 window) {
-        open.update();
-        if (!open.isVisible()) return;
-        float t = (float) open.getValue();
+        openAnimation.update();
+        if (!openAnimation.isVisible()) return;
+        float t = (float) openAnimation.getValue();
 
         if (Theme.isCatLavan()) {
             renderCatLavan(window, t);
@@ -235,12 +240,12 @@ public class ClickGui {
         // The slide-in offset applies only to drawing; panelY itself is unchanged. For example,
         // t=.5 draws the panel 15 px lower.
         float y = panelY + (1f - t) * 30f;
-        ImGui.setNextWindowPos(x, y, 1);
-        ImGui.setNextWindowSize(panelWidth, panelHeight, 1);
+        ImGui.setNextWindowPos(x, y, ImGuiCond.Always);
+        ImGui.setNextWindowSize(panelWidth, panelHeight, ImGuiCond.Always);
         // Two style vars are pushed here and popped after end; the count must match
         // popStyleVar(2).
-        ImGui.pushStyleVar(0, t);
-        ImGui.pushStyleVar(2, 0, 0);
+        ImGui.pushStyleVar(ImGuiStyleVar.Alpha, t);
+        ImGui.pushStyleVar(ImGuiStyleVar.WindowPadding, 0, 0);
 
         // ImGui.end is called whether or not begin returns true, as ImGui requires.
         if (ImGui.begin("##szero-clickgui", WINDOW_FLAGS)) {
@@ -284,20 +289,20 @@ public class ClickGui {
         // and the 8 px gap before the pane. At 1920 px wide the window is 1080 px, so listWidth=802.
         float listWidth = guiWidth - settingsWidth - 28f;
 
-        ImGui.setNextWindowPos(x, y, 1);
-        ImGui.setNextWindowSize(guiWidth, guiHeight, 1);
-        ImGui.pushStyleVar(0, t);
+        ImGui.setNextWindowPos(x, y, ImGuiCond.Always);
+        ImGui.setNextWindowSize(guiWidth, guiHeight, ImGuiCond.Always);
+        ImGui.pushStyleVar(ImGuiStyleVar.Alpha, t);
         // Five style vars and five colours are pushed in total. popStyleColor(5) and
         // popStyleVar(5) after end must stay in step with these counts.
-        ImGui.pushStyleVar(2, 10f, 8f);
-        ImGui.pushStyleVar(12, 4f);
-        ImGui.pushStyleVar(11, 5f, 3f);
-        ImGui.pushStyleVar(14, 4f, 4f);
-        ImGui.pushStyleColor(2, Theme.col(0x07090D, .98f));
-        ImGui.pushStyleColor(5, Theme.col(Theme.accent(), .38f));
-        ImGui.pushStyleColor(21, Theme.col(0x111722, .98f));
-        ImGui.pushStyleColor(22, Theme.col(Theme.accent(), .34f));
-        ImGui.pushStyleColor(23, Theme.col(Theme.accent(), .52f));
+        ImGui.pushStyleVar(ImGuiStyleVar.WindowPadding, 10f, 8f);
+        ImGui.pushStyleVar(ImGuiStyleVar.FrameRounding, 4f);
+        ImGui.pushStyleVar(ImGuiStyleVar.FramePadding, 5f, 3f);
+        ImGui.pushStyleVar(ImGuiStyleVar.ItemSpacing, 4f, 4f);
+        ImGui.pushStyleColor(ImGuiCol.WindowBg, Theme.col(0x07090D, .98f));
+        ImGui.pushStyleColor(ImGuiCol.Border, Theme.col(Theme.accent(), .38f));
+        ImGui.pushStyleColor(ImGuiCol.Button, Theme.col(0x111722, .98f));
+        ImGui.pushStyleColor(ImGuiCol.ButtonHovered, Theme.col(Theme.accent(), .34f));
+        ImGui.pushStyleColor(ImGuiCol.ButtonActive, Theme.col(Theme.accent(), .52f));
 
         if (ImGui.begin("##szero-catlavan", WINDOW_FLAGS)) {
             ImGui.pushFont(Fonts.body);
@@ -323,7 +328,7 @@ public class ClickGui {
                 // different columns don't collide on ImGui's ID stack.
                 ImGui.pushID(category.name());
                 if (i > 0) ImGui.sameLine(0, gap);
-                ImGui.beginChild("##cat-column", columnWidth, columnHeight, true, 8);
+                ImGui.beginChild("##cat-column", columnWidth, columnHeight, true, ImGuiWindowFlags.NoScrollbar);
                 ImGui.textColored(Theme.col(Theme.TEXT), category.getTitle());
                 ImGui.separator();
                 for (Module module : SZeroClient.MODULES.get(category)) {
@@ -332,11 +337,11 @@ public class ClickGui {
                     // Extra colour push for enabled modules. The conditional pop below reuses the
                     // enabled value read before any toggle, so push and pop stay balanced even
                     // when this click toggles the module.
-                    if (enabled) ImGui.pushStyleColor(21, Theme.col(Theme.accent(), .42f));
+                    if (enabled) ImGui.pushStyleColor(ImGuiCol.Button, Theme.col(Theme.accent(), .42f));
                     String label = (enabled ? "[ON] " : "[  ] ") + module.getName();
                     boolean click = ImGui.button(label, columnWidth - 8f, 22f);
-                    boolean right = ImGui.isItemClicked(1);
-                    boolean middle = ImGui.isItemClicked(2);
+                    boolean right = ImGui.isItemClicked(ImGuiMouseButton.Right);
+                    boolean middle = ImGui.isItemClicked(ImGuiMouseButton.Middle);
                     // Any button selects the module for the settings pane. Middle click starts
                     // waiting for a key, right click cancels a pending bind, and left click
                     // toggles the module and saves.
@@ -377,7 +382,7 @@ public class ClickGui {
      * it afterwards.
      */
     private void updateDrag(float screenW, float screenH, float width, float height, float headerHeight, float opacity) {
-        boolean down = ImGui.isMouseDown(0);
+        boolean down = ImGui.isMouseDown(ImGuiMouseButton.Left);
         float mouseX = ImGui.getMousePosX();
         float mouseY = ImGui.getMousePosY();
         if (!down) {
@@ -385,7 +390,7 @@ public class ClickGui {
                 dragging = false;
                 SZeroClient.saveConfig();
             }
-        } else if (!dragging && ImGui.isMouseClicked(0) && opacity > .95f) {
+        } else if (!dragging && ImGui.isMouseClicked(ImGuiMouseButton.Left) && opacity > .95f) {
             boolean inside = mouseX >= panelX && mouseX <= panelX + width && mouseY >= panelY && mouseY <= panelY + headerHeight;
             boolean awayFromEdge = mouseX <= panelX + width - 24;
             if (inside && awayFromEdge) {
@@ -547,13 +552,13 @@ public class ClickGui {
      * index found in this frame.
      */
     private void renderCategoryRail(float railWidth, float height) {
-        ImGui.beginChild("##rail", railWidth, height, false, 8);
-        ImDrawList icons = ImGui.getWindowDrawList();
+        ImGui.beginChild("##rail", railWidth, height, false, ImGuiWindowFlags.NoScrollbar);
+        ImDrawList dl = ImGui.getWindowDrawList();
         ImVec2 wp = ImGui.getWindowPos();
         float split = wp.x + railWidth - 2;
         float splitTop = wp.y + 10;
         float splitBottom = wp.y + height - 10;
-        sliver(split, splitTop, wp.x + railWidth, splitBottom, 0f, .55f, icons);
+        sliver(split, splitTop, wp.x + railWidth, splitBottom, 0f, .55f, dl);
 
         float itemHeight = 44;
         float startY = 16;
@@ -574,15 +579,15 @@ public class ClickGui {
                 GlassLayer.panel(x1, y1, x2, y2, Theme.CARD_ROUNDING, 1f, hovered ? -.05f : 0f,
                         Theme.glassBlur() * .45f, Theme.glassRefract() * .9f, Theme.glassLiquid() * .6f,
                         Theme.glassStrengthRaised() * (selected ? .85f : .65f), 0f,
-                        selected ? Theme.glassTintRaised() : Theme.glassTint(), Theme.accent(), GlassLayer.clipOf(icons));
+                        selected ? Theme.glassTintRaised() : Theme.glassTint(), Theme.accent(), GlassLayer.clipOf(dl));
             }
             int textColor = selected ? Theme.col(Theme.TEXT)
                     : Theme.col(hovered ? Theme.TEXT_DIM : Theme.TEXT_FAINT);
             ImGui.pushFont(Fonts.heading);
-            icons.addText(x1 + 18, y1 + 6, textColor, category.getTitle());
+            dl.addText(x1 + 18, y1 + 6, textColor, category.getTitle());
             ImGui.popFont();
             ImGui.pushFont(Fonts.small);
-            icons.addText(x1 + 18, y1 + 26, Theme.col(Theme.TEXT_FAINT, selected ? .9f : .55f), category.getSubtitle());
+            dl.addText(x1 + 18, y1 + 26, Theme.col(Theme.TEXT_FAINT, selected ? .9f : .55f), category.getSubtitle());
             ImGui.popFont();
             // Clicks on the already selected tab are ignored, so its module selection and reveal
             // timing are kept.
@@ -600,8 +605,8 @@ public class ClickGui {
         float markerX = wp.x + 6;
         float markerY = wp.y + marker.get() + 10;
         float markerBottom = markerY + itemHeight - 20;
-        sliver(markerX, markerY, markerX + 3, markerBottom, 1f, 1f, icons);
-        Theme.glow(icons, markerX, markerY, markerX + 3, markerBottom, Theme.accent(), .5f, 9f, 1.5f);
+        sliver(markerX, markerY, markerX + 3, markerBottom, 1f, 1f, dl);
+        Theme.glow(dl, markerX, markerY, markerX + 3, markerBottom, Theme.accent(), .5f, 9f, 1.5f);
         ImGui.endChild();
     }
 
@@ -737,14 +742,14 @@ public class ClickGui {
             }
         }
         // A right click anywhere on the row selects, toggles and saves it.
-        if (hovered && ImGui.isMouseClicked(1)) {
+        if (hovered && ImGui.isMouseClicked(ImGuiMouseButton.Right)) {
             selectedModule = module;
             module.toggle();
             SZeroClient.saveConfig();
         }
         // Middle click flips capture for this module: it starts waiting, or cancels if it was
         // already waiting.
-        if (hovered && ImGui.isMouseClicked(2)) {
+        if (hovered && ImGui.isMouseClicked(ImGuiMouseButton.Middle)) {
             selectedModule = module;
             bindWait = binding ? null : module;
         }
@@ -830,8 +835,8 @@ public class ClickGui {
         boolean binding = bindWait == selectedModule;
         String buttonText = binding ? "\u043d\u0430\u0436\u043c\u0438\u0442\u0435 \u043a\u043b\u0430\u0432\u0438\u0448\u0443..."
                 : selectedModule.hasKeybind() ? keyName(selectedModule.getKeyCode()) : "\u043d\u0435\u0442";
-        ImGui.pushStyleColor(21, binding ? Theme.col(Theme.accent(), .35f) : Theme.col(Theme.PANEL_SUNKEN, .85f));
-        ImGui.pushStyleColor(22, Theme.col(Theme.accent(), .28f));
+        ImGui.pushStyleColor(ImGuiCol.Button, binding ? Theme.col(Theme.accent(), .35f) : Theme.col(Theme.PANEL_SUNKEN, .85f));
+        ImGui.pushStyleColor(ImGuiCol.ButtonHovered, Theme.col(Theme.accent(), .28f));
         // The button fills the row left after the label, with a 16 px right margin, and clicking
         // toggles capture for this module. The ##bind suffix keeps the ID fixed while the text
         // changes.
@@ -884,7 +889,7 @@ public class ClickGui {
         ImVec2 cursor = ImGui.getCursorScreenPos();
         boolean clicked = ImGui.invisibleButton("##glass-button", width, height);
         boolean hovered = ImGui.isItemHovered();
-        boolean active = hovered && ImGui.isMouseDown(0);
+        boolean active = hovered && ImGui.isMouseDown(ImGuiMouseButton.Left);
         ImDrawList dl = ImGui.getWindowDrawList();
         float x1 = cursor.x, y1 = cursor.y, x2 = cursor.x + width, y2 = cursor.y + height;
         float t = hovered ? 1f : 0f;
@@ -917,7 +922,7 @@ public class ClickGui {
             SZeroClient.saveConfig();
             return;
         }
-        for (int key = 32; key <= 348; key++) {
+        for (int key = GLFW.GLFW_KEY_SPACE; key <= GLFW.GLFW_KEY_LAST; key++) {
             if (key == GLFW.GLFW_KEY_RIGHT_SHIFT) continue;
             if (GLFW.glfwGetKey(handle, key) == GLFW.GLFW_PRESS) {
                 bindWait.setKeyCode(key);

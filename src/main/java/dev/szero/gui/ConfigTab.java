@@ -18,6 +18,8 @@ import dev.szero.render.Theme;
 import imgui.ImDrawList;
 import imgui.ImGui;
 import imgui.ImVec2;
+import imgui.flag.ImGuiCol;
+import imgui.flag.ImGuiInputTextFlags;
 import imgui.type.ImString;
 
 import java.io.IOException;
@@ -313,13 +315,13 @@ public final class ConfigTab {
         // reset so the user can click away afterwards.
         if (focusField) { ImGui.setKeyboardFocusHere(); focusField = false; }
 
-        // Frame background colours: normal, hovered, active.
-        ImGui.pushStyleColor(7, Theme.col(0x000000, 0f));
-        ImGui.pushStyleColor(8, Theme.col(0xFFFFFF, 0.04f));
-        ImGui.pushStyleColor(9, Theme.col(0xFFFFFF, 0.06f));
+        ImGui.pushStyleColor(ImGuiCol.FrameBg, Theme.col(0x000000, 0f));
+        ImGui.pushStyleColor(ImGuiCol.FrameBgHovered, Theme.col(0xFFFFFF, 0.04f));
+        ImGui.pushStyleColor(ImGuiCol.FrameBgActive, Theme.col(0xFFFFFF, 0.06f));
         ImGui.setNextItemWidth(fieldW);
         ImGui.pushFont(Fonts.body);
-        boolean submitted = ImGui.inputTextWithHint("##config-name", "Название, Enter", nameBuffer, 40);
+        boolean submitted = ImGui.inputTextWithHint("##config-name", "Название, Enter", nameBuffer,
+                ImGuiInputTextFlags.EnterReturnsTrue | ImGuiInputTextFlags.CharsNoBlank);
         ImGui.popFont();
         // Pops the three colours pushed above.
         ImGui.popStyleColor(3);

@@ -24,6 +24,8 @@ import dev.szero.util.Smoothed;
 import imgui.ImDrawList;
 import imgui.ImGui;
 import imgui.ImVec2;
+import imgui.flag.ImGuiColorEditFlags;
+import imgui.flag.ImGuiMouseButton;
 
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -358,9 +360,8 @@ public class SettingsRenderer {
         ImGui.setCursorScreenPos(pos.x + width - swatchW, pos.y + 4f);
         ImGui.setNextItemWidth(swatchW);
         boolean changed = false;
-        // Color edit flags for the compact swatch.
-        int flags = 2293920;
-        if (ImGui.colorEdit4("##color", colorBuffer, flags)) {
+        if (ImGui.colorEdit4("##color", colorBuffer, ImGuiColorEditFlags.NoInputs | ImGuiColorEditFlags.NoLabel
+                | ImGuiColorEditFlags.AlphaBar | ImGuiColorEditFlags.AlphaPreview | ImGuiColorEditFlags.DisplayHSV)) {
             // Repacks with rounding, so 0.5 × 255 = 127.5 stores as 128.
             int a = Math.round(colorBuffer[3] * 255f);
             int r = Math.round(colorBuffer[0] * 255f);
@@ -407,7 +408,7 @@ public class SettingsRenderer {
 
         boolean changed = false;
         // Right mouse button clears the bind.
-        if (hovered && ImGui.isMouseClicked(1)) {
+        if (hovered && ImGui.isMouseClicked(ImGuiMouseButton.Right)) {
             setting.clear();
             binding = null;
             changed = true;

@@ -19,6 +19,10 @@ import dev.szero.render.Fonts;
 import dev.szero.render.Theme;
 
 import imgui.ImGui;
+import imgui.flag.ImGuiCol;
+import imgui.flag.ImGuiCond;
+import imgui.flag.ImGuiStyleVar;
+import imgui.flag.ImGuiWindowFlags;
 import imgui.type.ImString;
 
 import java.io.Reader;
@@ -57,7 +61,7 @@ public final class SignalGui {
 	 * Buffer for the name input, kept across frames so typed text survives closing and reopening;
 	 * 64 is the buffer capacity.
 	 */
-	private final ImString name = new ImString("Новая метка", 64);
+	private final ImString nameBuffer = new ImString("Новая метка", 64);
 	private Path file;
 	private boolean visible;
 
@@ -127,16 +131,17 @@ public final class SignalGui {
 		// 1280 caps w at 500 at x = 390.
 		float w = Math.min(500f, width - 80f);
 		float h = Math.min(380f, height - 80f);
-		ImGui.setNextWindowPos((width - w) * 0.5f, (height - h) * 0.5f, 1);
-		ImGui.setNextWindowSize(w, h, 1);
+		ImGui.setNextWindowPos((width - w) * 0.5f, (height - h) * 0.5f, ImGuiCond.Always);
+		ImGui.setNextWindowSize(w, h, ImGuiCond.Always);
 		// The two style vars, two colours and the body font pushed here are popped after end()
 		// whether or not begin() returned true, keeping the ImGui stacks balanced.
-		ImGui.pushStyleVar(2, 14f, 12f);
-		ImGui.pushStyleVar(14, 7f, 7f);
-		ImGui.pushStyleColor(2, Theme.col(0x080B10, 0.99f));
-		ImGui.pushStyleColor(5, Theme.col(Theme.accent(), 0.52f));
+		ImGui.pushStyleVar(ImGuiStyleVar.WindowPadding, 14f, 12f);
+		ImGui.pushStyleVar(ImGuiStyleVar.ItemSpacing, 7f, 7f);
+		ImGui.pushStyleColor(ImGuiCol.WindowBg, Theme.col(0x080B10, 0.99f));
+		ImGui.pushStyleColor(ImGuiCol.Border, Theme.col(Theme.accent(), 0.52f));
 		ImGui.pushFont(Fonts.body);
-		if (ImGui.begin("##signal-window", 290)) {
+		if (ImGui.begin("##signal-window", ImGuiWindowFlags.NoResize | ImGuiWindowFlags.NoCollapse
+				| ImGuiWindowFlags.NoSavedSettings)) {
 			ImGui.textColored(Theme.col(Theme.accent()), "Signal");
 			ImGui.sameLine();
 			ImGui.textColored(Theme.col(Theme.TEXT_DIM), "метки");
@@ -145,7 +150,7 @@ public final class SignalGui {
 			ImGui.pushFont(Fonts.small);
 			// Leaves 145 px beside the input for the 108 px add button and spacing.
 			ImGui.setNextItemWidth(w - 145f);
-			ImGui.inputText("##signal-name", name);
+			ImGui.inputText("##signal-name", nameBuffer);
 			ImGui.sameLine();
 			if (ImGui.button("Добавить", 108f, 0))
 				addCurrent();
@@ -225,7 +230,7 @@ public final class SignalGui {
 	private void addCurrent() {
 		class_746 player = class_310.method_1551().field_1724;
 		if (player == null) return;
-		String markerName = name.get().trim();
+		String markerName = nameBuffer.get().trim();
 		if (markerName.isEmpty() || markerName.matches("\\?+\\s*\\?*")) markerName = "Метка " + (currentMarkers().size() + 1);
 		currentMarkers().add(new Marker(markerName, player.method_23317(), player.method_23318(), player.method_23321()));
 		save();

@@ -34,7 +34,7 @@ public final class SwapWheelRenderer {
 	/**
 	 * Disc radius at full size.
 	 */
-	private static final float WEDGE = 46f;
+	private static final float DISC_RADIUS = 46f;
 
 	/**
 	 * Shared open amount from 0 (closed) to 1 (open), moved by approach once per render.
@@ -71,7 +71,7 @@ public final class SwapWheelRenderer {
 		float scale = 0.85f + 0.15f * open;
 		// open = 0 gives scale 0.85 and an orbit of 91.8; open = 1 gives 108.
 		float orbit = ORBIT * scale;
-		float wedge = WEDGE * scale;
+		float discRadius = DISC_RADIUS * scale;
 
 		var draw = ImGui.getForegroundDrawList();
 		drawBody(draw, cx, cy, orbit, open);
@@ -84,7 +84,7 @@ public final class SwapWheelRenderer {
 			double rad = Math.toRadians(i * step - 90.0);
 			float ix = cx + (float) Math.cos(rad) * orbit;
 			float iy = cy + (float) Math.sin(rad) * orbit;
-			drawWedge(draw, choices.get(i), ix, iy, wedge, i == selected, open);
+			drawWedge(draw, choices.get(i), ix, iy, discRadius, i == selected, open);
 		}
 
 		// An out-of-range selection such as -1 shows the release-to-cancel hint.
@@ -95,8 +95,8 @@ public final class SwapWheelRenderer {
 
 	/** One translucent disc behind the whole wheel. */
 	private static void drawBody(ImDrawList draw, float cx, float cy, float orbit, float open) {
-		// Adds the unscaled disc radius, so at full size the body radius is 108 + 41.4 = 149.4.
-		float r = orbit + WEDGE * 0.9f;
+		// Adds 0.9 of the unscaled disc radius, so at full size the body radius is 108 + 41.4 = 149.4.
+		float r = orbit + DISC_RADIUS * 0.9f;
 		GlassLayer.panel(cx - r, cy - r, cx + r, cy + r, r, open,
 				0f, Theme.glassBlur() * 0.9f, Theme.glassRefract() * 1.1f,
 				Theme.glassLiquid(), Theme.glassStrength() * 0.75f, 0.5f,
@@ -136,7 +136,7 @@ public final class SwapWheelRenderer {
 		} else {
 			// The icon's side equals the radius, so it covers the middle half of the disc's
 			// diameter.
-			float icon = r * 1.0f;
+			float icon = r;
 			ItemIcons.draw(draw, choice.stack(), cx - icon * 0.5f, cy - icon * 0.5f, icon, open);
 		}
 
