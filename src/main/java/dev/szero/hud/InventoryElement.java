@@ -76,22 +76,19 @@ public class InventoryElement extends HudElement {
         // pile up.
         mainItems.clear();
         equipmentItems.clear();
-        List<class_1799> mainRows = mainItems;
-        List<class_1799> equipment = equipmentItems;
-        collect(mod, mainRows, equipment);
+        collect(mod, mainItems, equipmentItems);
 
         float slot = hc.s(mod.slotSize.getFloat());
         float gap = hc.s(2);
         float pad = hc.s(6);
-        int gridColumns = COLUMNS;
         // Ceiling division: 27 stacks give (27 + 8) / 9 = 3 rows and 36 give 4; at least one row
         // is always kept.
-        int gridRows = Math.max(1, (mainRows.size() + gridColumns - 1) / gridColumns);
+        int gridRows = Math.max(1, (mainItems.size() + COLUMNS - 1) / COLUMNS);
         // With slot 18 and gap 2 at scale 1, the grid is 9 x 18 + 8 x 2 = 178 pixels wide.
-        float gridWidth = gridColumns * slot + (gridColumns - 1) * gap;
+        float gridWidth = COLUMNS * slot + (COLUMNS - 1) * gap;
         float gridHeight = gridRows * slot + (gridRows - 1) * gap;
         // The equipment row adds one slot plus its gap only when it holds items.
-        float equipmentHeight = equipment.isEmpty() ? 0 : slot + gap;
+        float equipmentHeight = equipmentItems.isEmpty() ? 0 : slot + gap;
 
         ImFont font = font(hc);
         ImFont small = smallFont(hc);
@@ -100,7 +97,7 @@ public class InventoryElement extends HudElement {
         String label = "Инвентарь";
         // Filled stacks over total shown slots, e.g. 12/32 with the hotbar off and armour and
         // offhand on.
-        String meta = filled(mainRows, equipment) + "/" + (mainRows.size() + equipment.size());
+        String meta = filled(mainItems, equipmentItems) + "/" + (mainItems.size() + equipmentItems.size());
         float icon = labelSize * 0.9f;
         float iconLabel = hc.s(6);
         float headerH = 0;
@@ -144,19 +141,19 @@ public class InventoryElement extends HudElement {
             contentY += headerH + headerGap;
         }
 
-        for (int index = 0; index < mainRows.size(); index++) {
+        for (int index = 0; index < mainItems.size(); index++) {
             // Row-major layout: index 10 lands in column 1 of row 1.
-            float sx = x + pad + (index % gridColumns) * (slot + gap);
-            float sy = contentY + (index / gridColumns) * (slot + gap);
-            drawSlot(hc, mod, mainRows.get(index), sx, sy, slot, false);
+            float sx = x + pad + (index % COLUMNS) * (slot + gap);
+            float sy = contentY + (index / COLUMNS) * (slot + gap);
+            drawSlot(hc, mod, mainItems.get(index), sx, sy, slot, false);
         }
 
-        for (int index = 0; index < equipment.size(); index++) {
+        for (int index = 0; index < equipmentItems.size(); index++) {
             float sx = x + pad + index * (slot + gap);
             // Equipment sits one gap below the grid, matching the slot plus gap reserved in the
             // height.
             float sy = contentY + gridHeight + gap;
-            drawSlot(hc, mod, equipment.get(index), sx, sy, slot, true);
+            drawSlot(hc, mod, equipmentItems.get(index), sx, sy, slot, true);
         }
     }
 

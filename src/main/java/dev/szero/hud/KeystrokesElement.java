@@ -97,7 +97,7 @@ public class KeystrokesElement extends HudElement {
         if (module.showMouse.isOn()) {
             // Two mouse keys plus one gap fill the panel width: with key 20 and gap 2, each is (64
             // - 2) / 2 = 31.
-            float wide = ((key * 3 + gap * 2) - gap) * 0.5F;
+            float wide = (w - gap) * 0.5F;
 
             drawKey(ctx, module, font, "ЛКМ", mc.field_1690.field_1886, x, row, wide, key);
 
@@ -107,9 +107,7 @@ public class KeystrokesElement extends HudElement {
         }
 
         if (module.showSpace.isOn()) {
-            float full = key * 3 + gap * 2;
-
-            drawKey(ctx, module, font, "___", mc.field_1690.field_1903, x, row, full, key * 0.72F);
+            drawKey(ctx, module, font, "___", mc.field_1690.field_1903, x, row, w, key * 0.72F);
         }
     }
 

@@ -124,9 +124,6 @@ public class PotionsElement extends HudElement {
         effectNames.clear();
         effectLevels.clear();
         effectTimes.clear();
-        List<String> names = effectNames;
-        List<String> levels = effectLevels;
-        List<String> times = effectTimes;
         float widest = 0;
 
         for (class_1293 effect : shown) {
@@ -135,9 +132,9 @@ public class PotionsElement extends HudElement {
             // amplifier 1 gives "II".
             String level = module.amplifier.isOn() && effect.method_5578() > 0 ? roman(effect.method_5578() + 1) : "";
             String time = module.duration.isOn() ? time(effect) : "";
-            names.add(name);
-            levels.add(level);
-            times.add(time);
+            effectNames.add(name);
+            effectLevels.add(level);
+            effectTimes.add(time);
             // The first pass measures each row as icon, name, an optional level after a 5-unit
             // gap, and an optional time block made of column gap, clock diameter, clock gap and
             // text, keeping the widest. The strings are cached so the draw pass does not rebuild
@@ -217,17 +214,17 @@ public class PotionsElement extends HudElement {
                 cursorX += iconSize + iconGap;
             }
 
-            String name = names.get(i);
+            String name = effectNames.get(i);
             text(ctx, font, size, cursorX, rowY + (rowH - size) * 0.5F, nameColor, name);
             cursorX += textWidth(font, name) * ctx.scale();
 
-            String level = levels.get(i);
+            String level = effectLevels.get(i);
             if (!level.isEmpty()) {
                 cursorX += ctx.s(5F);
                 text(ctx, small, smallSize, cursorX, rowY + (rowH - smallSize) * 0.5F, Theme.col(Theme.TEXT_DIM), level);
             }
 
-            String time = times.get(i);
+            String time = effectTimes.get(i);
             if (!time.isEmpty()) {
                 float timeW = textWidth(small, time) * ctx.scale();
                 // The time text is right-aligned, and the clock is centred clockGap + clockR to
@@ -406,10 +403,9 @@ public class PotionsElement extends HudElement {
 
     private List<class_1293> effects(PotionsModule module) {
         shownEffects.clear();
-        List<class_1293> shown = shownEffects;
 
         if (mc.field_1724 == null) {
-            return shown;
+            return shownEffects;
         }
 
         for (class_1293 effect : mc.field_1724.method_6026()) {
@@ -419,14 +415,14 @@ public class PotionsElement extends HudElement {
                 continue;
             }
 
-            shown.add(effect);
+            shownEffects.add(effect);
         }
 
         // Sorting is ascending by method_5584, the value time displays, so the smallest value is
         // listed first.
-        shown.sort(Comparator.comparingInt(class_1293::method_5584));
+        shownEffects.sort(Comparator.comparingInt(class_1293::method_5584));
 
-        return shown;
+        return shownEffects;
     }
 
     private String time(class_1293 effect) {
