@@ -106,7 +106,7 @@ public final class Main {
         ClientLevel level = new ClientLevel();
         class_320 user = client.method_1548();
         class_746 player = new class_746(level, new GameProfile(class_4844.method_43344(user.method_1676()), user.method_1676()));
-        player.setPos(0, 64, 0);
+        player.setPos(0, class_746.GROUND, 0);
         class_1661 inventory = player.method_31548();
         inventory.setItem(0, new class_1799(class_1802.NETHERITE_SWORD, 1));
         inventory.setItem(1, new class_1799(class_1802.field_49814, 1));
@@ -124,7 +124,7 @@ public final class Main {
         level.players.add(player);
         for (String name : List.of("Alex", "Notch")) {
             class_742 other = new class_742(level, new GameProfile(class_4844.method_43344(name), name));
-            other.setPos(level.players.size() * 2 + 1, 64, 3);
+            other.setPos(level.players.size() * 2 + 1, class_746.GROUND, 3);
             level.players.add(other);
         }
         level.setBlock(new class_2338(0, 64, 2), BlockState.SOLID);

@@ -32,7 +32,7 @@ public final class TestGame {
         client.method_1507(null);
         ClientLevel level = new ClientLevel();
         class_746 player = new class_746(level, profile("Tester"));
-        player.setPos(0, 64, 0);
+        player.setPos(0, class_746.GROUND, 0);
         level.players.add(player);
         client.joinWorld(level, player);
         return player;

@@ -132,13 +132,13 @@ public final class ChangelogGui {
         // Height is 78% of the screen, capped at 600px; on a 1920x1080 window this gives 880 by
         // 600.
         float baseHeight = Math.min(600f, screenH * 0.78f);
-        // Slide-out feel: panel grows from `peek` to full size and floats up.
-        float peek = 0.96f;
-        // At p = 0 slide is 0.96, giving 844.8 by 576 for that window; at p = 1 it is 1 and the
+        // Slide-out feel: panel grows from `minScale` to full size and floats up.
+        float minScale = 0.96f;
+        // At p = 0 scale is 0.96, giving 844.8 by 576 for that window; at p = 1 it is 1 and the
         // panel is full size.
-        float slide = peek + (1f - peek) * p;
-        float width = baseWidth * slide;
-        float height = baseHeight * slide;
+        float scale = minScale + (1f - minScale) * p;
+        float width = baseWidth * scale;
+        float height = baseHeight * scale;
         float headerHeight = 88f;
         float navWidth = 190f;
 

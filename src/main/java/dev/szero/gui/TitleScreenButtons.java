@@ -29,7 +29,7 @@ public final class TitleScreenButtons {
 		ScreenEvents.AFTER_INIT.register((client, screen, scaledWidth, scaledHeight) -> {
 			if (!(screen instanceof class_442)) return;
 			// Centres the 200 px row: a scaled width of 427 gives x = 113.
-			int x = (scaledWidth / 2) - 100;
+			int x = (scaledWidth / 2) - WIDTH / 2;
 			int y = (scaledHeight / 4) + ROW_Y;
 			/* Two side-by-side buttons sharing the vanilla row, each half the
 			 * width with a 4 px gap. */

@@ -358,21 +358,21 @@ public final class JumpCircleRenderer {
         float r = radius;
         WorldProjection.Point a = WorldProjection.project(mc, win, cx - r, y, cz - r);
         if (!a.visible || a.depth < MIN_DEPTH) return;
-        float ax = a.x; float ay = a.y;
+        float x0 = a.x; float y0 = a.y;
 
         a = WorldProjection.project(mc, win, cx + r, y, cz - r);
         if (!a.visible || a.depth < MIN_DEPTH) return;
-        float bx = a.x; float by = a.y;
+        float x1 = a.x; float y1 = a.y;
 
         a = WorldProjection.project(mc, win, cx + r, y, cz + r);
         if (!a.visible || a.depth < MIN_DEPTH) return;
-        float ccx = a.x; float ccy = a.y;
+        float x2 = a.x; float y2 = a.y;
 
         a = WorldProjection.project(mc, win, cx - r, y, cz + r);
         if (!a.visible || a.depth < MIN_DEPTH) return;
-        float dx2 = a.x; float dy2 = a.y;
+        float x3 = a.x; float y3 = a.y;
 
-        list.addImageQuad(id, ax, ay, bx, by, ccx, ccy, dx2, dy2,
+        list.addImageQuad(id, x0, y0, x1, y1, x2, y2, x3, y3,
                 0f, 0f, 1f, 0f, 1f, 1f, 0f, 1f, Theme.col(rgb, alpha));
     }
 

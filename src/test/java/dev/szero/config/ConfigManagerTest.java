@@ -11,6 +11,7 @@ import dev.szero.module.impl.WingsModule;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 class ConfigManagerTest {
 
@@ -19,7 +20,7 @@ class ConfigManagerTest {
         TestGame.client();
         WingsModule wings = TestGame.module(WingsModule.class);
         wings.setEnabled(true);
-        wings.setKeyCode(71);
+        wings.setKeyCode(GLFW.GLFW_KEY_G);
         wings.size.set(1.2);
         wings.style.set("Демон");
         wings.colour.set(0x80112233);
@@ -34,7 +35,7 @@ class ConfigManagerTest {
 
         assertTrue(Files.isRegularFile(SZeroClient.getConfig().getDirectory().resolve("config.json")));
         assertTrue(wings.isEnabled());
-        assertEquals(71, wings.getKeyCode());
+        assertEquals(GLFW.GLFW_KEY_G, wings.getKeyCode());
         assertEquals(1.2, wings.size.get());
         assertEquals("Демон", wings.style.get());
         assertEquals(0x80112233, wings.colour.getArgb());

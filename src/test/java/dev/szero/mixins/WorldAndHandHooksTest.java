@@ -38,15 +38,15 @@ class WorldAndHandHooksTest {
     void chunkAnimatorSetsTheSectionFadeTime() {
         TestGame.world();
         ChunkAnimatorModule chunks = TestGame.module(ChunkAnimatorModule.class);
-        class_761 level = new class_761();
+        class_761 levelRenderer = new class_761();
         class_846.class_851 section = new class_846.class_851();
-        level.sections.add(section);
-        level.fadeMillis = 500L;
-        level.method_3269();
+        levelRenderer.sections.add(section);
+        levelRenderer.fadeMillis = 500L;
+        levelRenderer.method_3269();
         assertEquals(500L, section.fadeMillis);
         chunks.setEnabled(true);
         try {
-            level.method_3269();
+            levelRenderer.method_3269();
             assertEquals(750L, section.fadeMillis, "the «Длительность» slider");
         } finally {
             chunks.setEnabled(false);
@@ -57,18 +57,18 @@ class WorldAndHandHooksTest {
     void itemPhysicLaysADroppedItemOnTheGround() {
         TestGame.world();
         ItemPhysicModule physic = TestGame.module(ItemPhysicModule.class);
-        class_916 items = new class_916();
+        class_916 itemRenderer = new class_916();
         class_10039 state = new class_10039();
         state.field_53328 = 5f;
         state.field_55310 = new ItemStackRenderState(new class_238(-0.125, -0.25, -0.125, 0.125, 0.25, 0.125));
-        items.method_3996(state, new class_4587(), new class_11659(), new class_12075());
-        assertEquals((float) Math.sin(0.5) * 0.1f, items.lastPose.m31(), 1e-6f, "vanilla bob");
-        assertEquals(Math.cos(0.25), items.lastPose.m00(), 1e-6f, "vanilla spin");
+        itemRenderer.method_3996(state, new class_4587(), new class_11659(), new class_12075());
+        assertEquals((float) Math.sin(0.5) * 0.1f, itemRenderer.lastPose.m31(), 1e-6f, "vanilla bob");
+        assertEquals(Math.cos(0.25), itemRenderer.lastPose.m00(), 1e-6f, "vanilla spin");
         physic.setEnabled(true);
         try {
-            items.method_3996(state, new class_4587(), new class_11659(), new class_12075());
-            assertEquals(0.251f, items.lastPose.m31(), 1e-6f, "resting on the box bottom");
-            assertEquals(1f, items.lastPose.m00(), 1e-6f, "no spin");
+            itemRenderer.method_3996(state, new class_4587(), new class_11659(), new class_12075());
+            assertEquals(0.251f, itemRenderer.lastPose.m31(), 1e-6f, "resting on the box bottom");
+            assertEquals(1f, itemRenderer.lastPose.m00(), 1e-6f, "no spin");
         } finally {
             physic.setEnabled(false);
         }
@@ -77,9 +77,9 @@ class WorldAndHandHooksTest {
     /** The main hand's pose after one first-person frame, halfway through a swing. */
     private static Matrix4f mainHand(class_746 player) {
         player.swingProgress = 0.5f;
-        class_759 hands = new class_759();
-        hands.method_22976(0f, new class_4587(), new class_11659(), player, 0xF000F0);
-        return hands.handPoses.get(class_1268.field_5808);
+        class_759 renderer = new class_759();
+        renderer.method_22976(0f, new class_4587(), new class_11659(), player, 0xF000F0);
+        return renderer.handPoses.get(class_1268.field_5808);
     }
 
     private static Matrix4f vanillaHand(float swingDegrees) {
@@ -134,11 +134,11 @@ class WorldAndHandHooksTest {
     void wingsSkipTheLocalPlayersElytraLayer() {
         class_746 player = TestGame.world();
         WingsModule wings = TestGame.module(WingsModule.class);
-        class_897 entities = new class_897();
+        class_897 entityRenderer = new class_897();
         class_10034 mine = new class_10034();
         class_10034 theirs = new class_10034();
-        entities.method_62354(player, mine, 0f);
-        entities.method_62354(TestGame.player("Alex", 2, 64, 0), theirs, 0f);
+        entityRenderer.method_62354(player, mine, 0f);
+        entityRenderer.method_62354(TestGame.player("Alex", 2, 64, 0), theirs, 0f);
         class_979 layer = new class_979();
         layer.method_17161(new class_4587(), new class_11659(), 0, mine, 0f, 0f);
         assertEquals(1, layer.drawCount);

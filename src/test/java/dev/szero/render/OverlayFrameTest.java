@@ -102,12 +102,12 @@ class OverlayFrameTest {
         try {
             circle.bloom.set(false);
             circle.spark.set(false);
-            int ring = drawnRing();
+            int ring = ringVertexCount();
             circle.bloom.set(true);
-            assertEquals(ring + 4, drawnRing(), "the bloom sprite quad");
+            assertEquals(ring + 4, ringVertexCount(), "the bloom sprite quad");
             circle.bloom.set(false);
             circle.spark.set(true);
-            assertTrue(drawnRing() > ring, "the spark dots");
+            assertTrue(ringVertexCount() > ring, "the spark dots");
         } finally {
             circle.bloom.set(true);
             circle.spark.set(true);
@@ -115,7 +115,7 @@ class OverlayFrameTest {
         }
     }
 
-    private int drawnRing() {
+    private int ringVertexCount() {
         JumpCircleRenderer.clear();
         JumpCircleRenderer.spawn(0, 64, 3, 1, 0.1f);
         return overlayFrame(() -> {
@@ -128,7 +128,7 @@ class OverlayFrameTest {
     void demonWingsTakeTheirOwnProportions() {
         WingsModule wings = TestGame.module(WingsModule.class);
         TestGame.player("Alex", 0, 64, 4);
-        wings.scope.set("Всем");
+        wings.scope.set(PlayerScope.EVERYONE);
         wings.setEnabled(true);
         try {
             float standard = drawnWidth();
@@ -136,7 +136,7 @@ class OverlayFrameTest {
             assertTrue(drawnWidth() > standard * 1.1f);
         } finally {
             wings.style.set("Стандарт");
-            wings.scope.set("Себе");
+            wings.scope.set(PlayerScope.SELF);
             wings.setEnabled(false);
         }
     }

@@ -17,7 +17,7 @@ import dev.szero.setting.NumberSetting;
 
 public class ChinaHatModule extends Module {
 
-	public final ModeSetting scope = register(PlayerScope.setting("Себе"));
+	public final ModeSetting scope = register(PlayerScope.setting(PlayerScope.SELF));
 
 	public final NumberSetting range = register(new NumberSetting("Дальность",
 		"Максимальная дистанция до игрока", 64.0, 8.0, 160.0, 4.0));

@@ -52,7 +52,7 @@ public class JumpCircleModule extends dev.szero.module.Module {
     private final Map<UUID, Tracked> tracked = new HashMap<>();
     private final Set<UUID> present = new HashSet<>();
 
-    public final ModeSetting scope = register(PlayerScope.setting("Себе"));
+    public final ModeSetting scope = register(PlayerScope.setting(PlayerScope.SELF));
     public final NumberSetting range = register(new NumberSetting(
             "Дальность", "До кого считать прыжки, в блоках", 48.0, 8.0, 128.0, 4.0));
     public final NumberSetting size = register(new NumberSetting(

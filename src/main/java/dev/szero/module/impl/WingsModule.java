@@ -16,7 +16,7 @@ import dev.szero.setting.NumberSetting;
 
 public class WingsModule extends Module {
 
-	public final ModeSetting scope = register(PlayerScope.setting("Себе"));
+	public final ModeSetting scope = register(PlayerScope.setting(PlayerScope.SELF));
 
 	public final ModeSetting style = register(new ModeSetting("Форма", "Форма крыльев",
 		"Стандарт", "Стандарт", "Демон", "Джетпак"));
