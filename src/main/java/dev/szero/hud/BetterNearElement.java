@@ -177,11 +177,11 @@ public class BetterNearElement extends HudElement {
         // Comparing against the squared range skips a square root per player: with range 8, anyone
         // whose method_5858 value exceeds 64 is dropped.
         double rr = range * range;
-        for (class_742 cp : mc.field_1687.method_18456()) {
-            if (cp == mc.field_1724) continue;
-            if (cp.method_5858(mc.field_1724) > rr) continue;
-            if (m.onlyFriends.isOn() && !isFriend(cp)) continue;
-            all.add(cp);
+        for (class_742 player : mc.field_1687.method_18456()) {
+            if (player == mc.field_1724) continue;
+            if (player.method_5858(mc.field_1724) > rr) continue;
+            if (m.onlyFriends.isOn() && !isFriend(player)) continue;
+            all.add(player);
         }
         Comparator<class_742> cmp;
         // Name sorting lowercases with Locale.ROOT so letter case does not split the order; any

@@ -260,7 +260,7 @@ public final class FriendGlowRenderer {
                 SceneCapture.bind();
             }
             // The colour is passed without its alpha byte, which is already folded into
-            // boxAlpha. The value 0.6f is a fixed argument to draw.
+            // boxAlpha. The softness is fixed at 0.6f.
             CubeGlowShader.draw(screenW, screenH, CORNERS, BOUNDS,
                     colorArgb & 0xFFFFFF, boxAlpha, mode,
                     glow, thickness, 0.6f, cornerLength, fill,

@@ -114,12 +114,12 @@ public final class Theme {
      * example, 0x38E8FF toward white at 0.18 gives 92, 236 and 255, or 0x5CECFF, which is what
      * accentAlt returns for that accent.
      */
-    public static int mixRgb(int a, int b, float t) {
+    public static int mixRgb(int from, int to, float t) {
         float k = Math.max(0f, Math.min(1f, t));
-        int r = Math.round((a >> 16 & 0xFF) + ((b >> 16 & 0xFF) - (a >> 16 & 0xFF)) * k);
-        int g = Math.round((a >> 8 & 0xFF) + ((b >> 8 & 0xFF) - (a >> 8 & 0xFF)) * k);
-        int v = Math.round((a & 0xFF) + ((b & 0xFF) - (a & 0xFF)) * k);
-        return r << 16 | g << 8 | v;
+        int r = Math.round((from >> 16 & 0xFF) + ((to >> 16 & 0xFF) - (from >> 16 & 0xFF)) * k);
+        int g = Math.round((from >> 8 & 0xFF) + ((to >> 8 & 0xFF) - (from >> 8 & 0xFF)) * k);
+        int b = Math.round((from & 0xFF) + ((to & 0xFF) - (from & 0xFF)) * k);
+        return r << 16 | g << 8 | b;
     }
 
     /**
