@@ -23,6 +23,7 @@ import imgui.flag.ImGuiInputTextFlags;
 import imgui.type.ImString;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -267,8 +268,11 @@ public final class ConfigTab {
 
         if (create) {
             // A null result is treated as an unusable name, and the typed text stays in the buffer
-            // so it can be edited.
-            String written = config.saveAs(nameBuffer.get());
+            // so it can be edited. The name is read from the buffer's bytes, up to ImGui's closing
+            // zero: nameBuffer.get() catches up only when the field returns true, which
+            // EnterReturnsTrue keeps to the frame Enter is pressed.
+            String typed = new String(nameBuffer.getData(), StandardCharsets.UTF_8);
+            String written = config.saveAs(typed.substring(0, typed.indexOf('\0')));
             if (written != null) {
                 // lastUsed stores the name saveAs returned rather than the raw buffer text.
                 lastUsed = written;

@@ -17,6 +17,8 @@ import dev.szero.module.impl.KeystrokesModule;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.class_310;
@@ -111,6 +113,28 @@ class MenuInputTest {
             robot.mouseWheel(-1);
             frames(3);
             closeMenu();
+        }
+    }
+
+    @Test
+    void theCreateButtonSavesTheNameTypedWithoutEnter() throws Exception {
+        Path file = SZeroClient.getConfig().configsDirectory().resolve("beta.json");
+        openMenu();
+        try {
+            click(250, 500, InputEvent.BUTTON1_DOWN_MASK);
+            click(972, 298, InputEvent.BUTTON1_DOWN_MASK);
+            for (char c : "beta".toCharArray()) {
+                robot.keyPress(KeyEvent.getExtendedKeyCodeForChar(c));
+                frames(1);
+                robot.keyRelease(KeyEvent.getExtendedKeyCodeForChar(c));
+                frames(1);
+            }
+            click(972, 352, InputEvent.BUTTON1_DOWN_MASK);
+            assertTrue(Files.isRegularFile(file), "«Создать конфиг» under the field");
+        } finally {
+            click(250, 200, InputEvent.BUTTON1_DOWN_MASK);
+            closeMenu();
+            Files.deleteIfExists(file);
         }
     }
 
